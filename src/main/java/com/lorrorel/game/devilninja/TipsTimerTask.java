@@ -1,0 +1,23 @@
+package com.lorrorel.game.devilninja;
+
+import java.util.TimerTask;
+
+final class TipsTimerTask extends TimerTask
+{
+	final TipsActivity activity;
+
+	TipsTimerTask(TipsActivity a)
+	{
+		super();
+		activity = a;
+	}
+
+	@Override
+	public final void run()
+	{
+		// Runs once: the timer is cancelled right after the first call, so no later scheduled run
+		// happens.
+		TipsActivity.access$000(activity);
+		activity.timer.cancel();
+	}
+}

@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.ads.moregames.MoreGamesHelper;
+import com.gamead.moregames.MoreGamesHelper;
 
 import java.util.Timer;
 import java.util.TimerTask;

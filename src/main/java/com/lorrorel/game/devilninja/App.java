@@ -3,7 +3,7 @@ package com.lorrorel.game.devilninja;
 import android.app.Application;
 import android.content.SharedPreferences;
 
-import com.ads.moregames.MoreGamesHelper;
+import com.gamead.moregames.MoreGamesHelper;
 
 public class App extends Application {
 

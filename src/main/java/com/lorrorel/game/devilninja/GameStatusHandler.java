@@ -25,10 +25,9 @@ final class GameStatusHandler extends Handler{
         	// which shows the game-over banner.
         	if (status==3){
         		
-                int bestScore = gameView.gameLogic.getBestScore();
                 int score = gameView.gameLogic.getScore();
-            	gameView.showResult(status, score, bestScore);
-            	gameView.onGameOver();
+            	GameView.showGameOver(gameView, status, gameView.gameLogic.getStage(), score);
+            	GameView.finishGame(gameView);
         	}else if(status==4){
         		gameView.activity.updateAds(status);
         	}

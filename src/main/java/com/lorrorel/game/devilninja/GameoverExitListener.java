@@ -3,7 +3,7 @@ package com.lorrorel.game.devilninja;
 import android.content.DialogInterface;
 
 /**
- * Every dismissal, whatever button caused it, saves the score and closes the game-over screen.
+ * Every dismissal, whatever button caused it, stores isRate and closes the game-over screen.
  */
 final class GameoverExitListener implements DialogInterface.OnDismissListener {
 
@@ -15,7 +15,7 @@ final class GameoverExitListener implements DialogInterface.OnDismissListener {
 
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
-		GameoverActivity.saveScore(gameoverActivity);
+		GameoverActivity.setRated(gameoverActivity);
 		gameoverActivity.finish();
 	}
 }

@@ -3,7 +3,7 @@ package com.lorrorel.game.devilninja;
 import android.content.DialogInterface;
 
 /**
- * Dismisses the dialog before starting a retry on the game-over screen.
+ * "Rate": dismisses the dialog and opens the store page.
  */
 final class GameoverRetryListener implements DialogInterface.OnClickListener {
 
@@ -17,6 +17,6 @@ final class GameoverRetryListener implements DialogInterface.OnClickListener {
 
 		    dialog.dismiss();
 
-			gameoverActivity.retry();
+			GameoverActivity.openMarket(gameoverActivity);
 		  }
 }

@@ -152,8 +152,8 @@ public class HighScoreActivity extends BaseGameActivity implements View.OnClickL
 
 
 /**
- * Runs after sign-in succeeds and submits the best score once it is positive and not below the
- * last submitted value.
+ * Runs after sign-in succeeds and submits the best score once it is positive and above the last
+ * submitted value.
  */
 @Override
 public final void e() {
@@ -173,9 +173,8 @@ public final void e() {
 
                 int previousHigh = prefs.getInt("submited_high_score", 0);
 
-                // Equal scores are sent again, so a score that matches the stored value is
-                // resubmitted on each sign-in.
-                if (score>=previousHigh){
+                // Only a score above the last submitted one is sent, once per improvement.
+                if (score>previousHigh){
 
                     com.google.android.gms.games.c.h.a(r.a(), "YOUR_LEADERBOARD_ID", score);
                     // The submitted value is recorded straight after the submit call, whatever the

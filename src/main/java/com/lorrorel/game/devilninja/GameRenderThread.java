@@ -85,7 +85,7 @@ final class GameRenderThread extends Thread {
 		
 		src.set(7 * 20,0,7 * 20+14, 17);
 		dst.set(startX,startY,startX+14,startY+17);
-		this.gameView.drawBitmapRect(canvas, this.gameView.screenCounterNum, src, dst, null);
+		this.gameView.drawBitmapScaled(canvas, this.gameView.screenCounterNum, src, dst, null);
 		// Each digit advances 14 pixels before it is drawn, so the first digit starts 19 pixels
 		// right of startX.
 		startX +=5;
@@ -95,7 +95,7 @@ final class GameRenderThread extends Thread {
 				src.set(scores[i] * 14,0,scores[i] * 14+14, 17);
 				startX +=14;
 				dst.set(startX,startY,startX+14,startY+17);
-				this.gameView.drawBitmapRect(canvas, this.gameView.screenCounterNum, src, dst, null);
+				this.gameView.drawBitmapScaled(canvas, this.gameView.screenCounterNum, src, dst, null);
 				flag = true;
 			}
 		}
@@ -156,7 +156,7 @@ final class GameRenderThread extends Thread {
 							Rect src = new Rect((effects.getFrame() - 1) * 55, 0, (effects.getFrame() - 1) * 55+55, 55);
 							Rect dst = effects.getBounds();
 							
-							this.gameView.drawBitmapRect(canvas, this.gameView.light, src, dst, null);
+							this.gameView.drawBitmapScaled(canvas, this.gameView.light, src, dst, null);
 						} 
 						
 						/** Near background  **/
@@ -178,20 +178,20 @@ final class GameRenderThread extends Thread {
 							 if (obstacle.getX() > 569 || obstacle.getRight() < -20) continue;
 							switch (obstacle.getFrame()) {
 							case 1:
-								this.gameView.drawBitmapAt(canvas, this.gameView.roadLeft, obstacle.getX(), obstacle
+								this.gameView.drawBitmap(canvas, this.gameView.roadLeft, obstacle.getX(), obstacle
 												.getY(), null);
 								break;
 							case 2:
-								this.gameView.drawBitmapAt(canvas, this.gameView.roadMid, obstacle.getX(),
+								this.gameView.drawBitmap(canvas, this.gameView.roadMid, obstacle.getX(),
 												obstacle.getY(), null);
 								break;
 							case 3:
-								this.gameView.drawBitmapAt(canvas, this.gameView.roadRight, obstacle.getX(), obstacle
+								this.gameView.drawBitmap(canvas, this.gameView.roadRight, obstacle.getX(), obstacle
 												.getY(), null);
 								break;
 							default:
 								Log.v("GameView", "drawRoad()----default");
-								this.gameView.drawBitmapAt(canvas, this.gameView.roadMid, obstacle.getX(),
+								this.gameView.drawBitmap(canvas, this.gameView.roadMid, obstacle.getX(),
 												obstacle.getY(), null);
 								break;
 							}
@@ -203,13 +203,13 @@ final class GameRenderThread extends Thread {
 									// roadblock strip. Type 0 means no attack is drawn.
 									Rect src = new Rect((hit - 1) * 50, 0, (hit - 1) * 50 + 50,65);
 									Rect dst = new Rect(obstacle.getHitLeft(), obstacle.getHitTop(), obstacle.getHitRight(), obstacle.getHitBottom());
-									this.gameView.drawBitmapRect(canvas, this.gameView.roadblock, src, dst, null);
+									this.gameView.drawBitmapScaled(canvas, this.gameView.roadblock, src, dst, null);
 							}
 						}
 
 						/** role **/
 						Player player = this.gameView.gameLogic.player;
-						int state = player.getHitRight();
+						int state = player.getState2();
 						if (state != 0) {
 							Rect src = null;
 							Bitmap bitmap = null;
@@ -217,7 +217,7 @@ final class GameRenderThread extends Thread {
 							int phase = player.getPhase();
 							// A phase of 0 falls back to getHitBottom as the animation frame.
 							if (phase == 0) {
-								phase = player.getHitBottom();
+								phase = player.getAnimFrame();
 							}
 
 							// Phases 9 to 11 always use the run strip, whatever the state. Phase 9
@@ -226,7 +226,7 @@ final class GameRenderThread extends Thread {
 								bitmap = this.gameView.roleRun;
 								int clipOffset = (phase - 1) * 70;
 								src = new Rect(clipOffset, 0, clipOffset + 70, 70);
-							} else if (state == 1 || state == 6) {
+							} else if (state == 1) {
 								bitmap = this.gameView.roleRun;
 								int clipOffset = (phase - 1) * 70;
 								src = new Rect(clipOffset, 0, clipOffset + 70, 70);
@@ -251,16 +251,16 @@ final class GameRenderThread extends Thread {
 							if (this.gameView.gameLogic.getStage() == 1)
 								shadow = true;
 							if (!shadow)
-								this.gameView.drawBitmapRect(canvas, bitmap, src, dst, null);
+								this.gameView.drawBitmapScaled(canvas, bitmap, src, dst, null);
 							else
 								this.drawShadowRect(canvas, bitmap, src, dst);
 						}
 						
 						/** role fire **/
 						Player player2 = this.gameView.gameLogic.player;
-						int role2 = this.gameView.gameLogic.getHud().getFireFrame();
+						int role2 = this.gameView.gameLogic.getHud().updateAnimState();
 						// The fire effect is hidden while the player is in state 5.
-						if (role2 != 0 && player2.getHitRight() != 5) {
+						if (role2 != 0 && player2.getState2() != 5) {
 							Rect src = new Rect((role2 - 1) * 80, 0,(role2 - 1) * 80 + 80, 80);
 							Rect dst = player2.getBounds();
 							// The fire effect is 80x80 and is centred on the player bounds, then
@@ -269,7 +269,7 @@ final class GameRenderThread extends Thread {
 							int offsetX = dst.left + (dst.width() - 80) / 2 - 6;
 							int offsetY = dst.top + (dst.height() - 80) / 2 - 8;
 							dst = new Rect(offsetX, offsetY, offsetX + 80, offsetY + 80);
-							this.gameView.drawBitmapRect(canvas, this.gameView.powerFire, src, dst, null);
+							this.gameView.drawBitmapScaled(canvas, this.gameView.powerFire, src, dst, null);
 						}
 						
 						/** Enemy **/
@@ -283,7 +283,7 @@ final class GameRenderThread extends Thread {
 						if (food.type != 0) {
 							Rect src = new Rect((food.type - 1) * 30, 0,(food.type - 1) * 30 + 30, 30);
 							Rect dst = new Rect(food.getX(),food.getY(), food.getEndX(),food.getEndY());
-							this.gameView.drawBitmapRect(canvas, this.gameView.food, src, dst, null);
+							this.gameView.drawBitmapScaled(canvas, this.gameView.food, src, dst, null);
 						}
 						
 						/** coin **/
@@ -294,10 +294,11 @@ final class GameRenderThread extends Thread {
 						
 						/** shield **/
 						Banner shield = this.gameView.gameLogic.getShield();
-						if (shield.isVisible()) {
-							Rect src = new Rect((shield.getFrame() - 1) * 480, 0, (shield.getFrame() - 1) * 480 + 480, 180);
+						if (shield.isActive()) {
+							int shieldClip = (shield.getFrame() - 1) * 480;
+							Rect src = new Rect(shieldClip, 0, shieldClip + 480, 180);
 							Rect dst = shield.getBounds();
-							this.gameView.drawBitmapRect(canvas, this.gameView.banner, src, dst, null);
+							this.gameView.drawBitmapScaled(canvas, this.gameView.banner, src, dst, null);
 						}
  
 						// The gameplay layer ends here. The HUD that follows is scaled but not
@@ -309,7 +310,7 @@ final class GameRenderThread extends Thread {
 						HeroState hud2 = this.gameView.gameLogic.getHud();
 					 
 						/** pause button **/
-						this.gameView.drawBitmapAt(canvas,  this.gameView.btnPause, hud2.getAnchorY(3), hud2.getAnchorX(3), null);
+						this.gameView.drawBitmap(canvas,  this.gameView.btnPause, hud2.getAnchorY(3), hud2.getTargetX2(3), null);
 
 						/** jump button **/
 						Rect src_btn = new Rect();
@@ -319,27 +320,27 @@ final class GameRenderThread extends Thread {
 						// selects the 60-pixel cell at x 60..120.
 						int jumpClip = (hud2.checkAction(1) - 1) * 60;
 						src_btn.set(jumpClip, 0, jumpClip + 60, 60);
-						dst_btn.set(hud2.getAnchorY(1), hud2.getAnchorX(1), hud2.getTargetY(1), hud2.getTargetX(1));
-						this.gameView.drawBitmapRect(canvas, this.gameView.btnJump, src_btn, dst_btn, null);
+						dst_btn.set(hud2.getAnchorY(1), hud2.getTargetX2(1), hud2.getAnchorY2(1), hud2.getTargetY2(1));
+						this.gameView.drawBitmapScaled(canvas, this.gameView.btnJump, src_btn, dst_btn, null);
 
 						/** fire button **/
 						int fireClip = (hud2.checkAction(2) - 1) * 60;
 						src_btn.set(fireClip, 0, fireClip + 60, 60);
-						dst_btn.set(hud2.getAnchorY(2), hud2.getAnchorX(2), hud2.getTargetY(2), hud2.getTargetX(2));
-						this.gameView.drawBitmapRect(canvas, this.gameView.btnFire, src_btn, dst_btn, null);
+						dst_btn.set(hud2.getAnchorY(2), hud2.getTargetX2(2), hud2.getAnchorY2(2), hud2.getTargetY2(2));
+						this.gameView.drawBitmapScaled(canvas, this.gameView.btnFire, src_btn, dst_btn, null);
 
 						/** dragon (boost) button **/
 						if (this.gameView.gameLogic.isBoostFull()) {
 							int dragonClip = (hud2.checkAction(6) - 1) * 40;
 							src_btn.set(dragonClip, 0, dragonClip + 40, 40);
-							dst_btn.set(hud2.getAnchorY(6), hud2.getAnchorX(6), hud2.getTargetY(6), hud2.getTargetX(6));
-							this.gameView.drawBitmapRect(canvas, this.gameView.btnDragon, src_btn, dst_btn, null);
+							dst_btn.set(hud2.getAnchorY(6), hud2.getTargetX2(6), hud2.getAnchorY2(6), hud2.getTargetY2(6));
+							this.gameView.drawBitmapScaled(canvas, this.gameView.btnDragon, src_btn, dst_btn, null);
 						}
 						
 						// draw score BG
 						int startX = this.gameView.gameLogic.getHud().getStartX();
 						int startY = this.gameView.gameLogic.getHud().getStartY();
-						this.gameView.drawBitmapAt(canvas,  this.gameView.scoreFrame, startX,startY, null);
+						this.gameView.drawBitmap(canvas,  this.gameView.scoreFrame, startX,startY, null);
 
 						// draw score
 						int score2 = this.gameView.gameLogic.getScore();
@@ -351,26 +352,26 @@ final class GameRenderThread extends Thread {
 						HeroState hud3 = this.gameView.gameLogic.getHud();
 						/** pause info **/
 						if (hud3 != null) {
-							if ( hud3.isFacingRight() ) {
+							if ( hud3.isVisible() ) {
 								int clickX = hud3.getAnchorY(3) - 4;
-								int clickY = hud3.getAnchorX(3) - 4;
-								this.gameView.drawBitmapAt(canvas, this.gameView.pauseInfo, clickX, clickY, null);
+								int clickY = hud3.getTargetX2(3) - 4;
+								this.gameView.drawBitmap(canvas, this.gameView.pauseInfo, clickX, clickY, null);
 							}
 						}
-						int fuel_charge_start_x = hud3.getTargetPoint().x;
-						int fuel_charge_start_y = hud3.getTargetPoint().y;
+						int fuel_charge_start_x = hud3.getThrowPoint2().x;
+						int fuel_charge_start_y = hud3.getThrowPoint2().y;
 						
 						Rect rc_dst = new Rect();
 						Rect bar_dst = new Rect();
 						
 						bar_dst.set(fuel_charge_start_x,fuel_charge_start_y, fuel_charge_start_x + 150, fuel_charge_start_y + 24);
-						this.gameView.drawBitmapRect(canvas, this.gameView.powerbarFrame, null, bar_dst, null);
+						this.gameView.drawBitmapScaled(canvas, this.gameView.powerbarTotal, null, bar_dst, null);
 
 						// The fill width scales a 0..40 meter onto 127 pixels. A meter of 20 gives
 						// 63 pixels, and a meter of 40 gives the full 127.
 						int clip_width = (int) (127.0f * (1.0f * this.gameView.gameLogic.getPowerMeter() / 40.0f));
 						bar_dst.set(fuel_charge_start_x + 20, fuel_charge_start_y + 9, fuel_charge_start_x + 20 + clip_width, fuel_charge_start_y + 9 + 6);
-						this.gameView.drawBitmapRect(canvas, this.gameView.powerbarFill, null, bar_dst, null);
+						this.gameView.drawBitmapScaled(canvas, this.gameView.powerbarFill, null, bar_dst, null);
 
 						/** print main counter **/
 						rc_dst = new Rect();
@@ -380,7 +381,7 @@ final class GameRenderThread extends Thread {
 						
 						src_btn.set(0 * 40,0,0 * 40 + 40, 40);
 						dst_btn.set(308, -2,  308 + 40, -2 + 40);
-						this.gameView.drawBitmapRect(canvas, this.gameView.screenCounter, src_btn, dst_btn, null);
+						this.gameView.drawBitmapScaled(canvas, this.gameView.screenCounter, src_btn, dst_btn, null);
 						drawScore(this.gameView.gameLogic.getBonusScore(),  canvas, 308 + 40, 9);
 						
 						// tickPending 0 resets the distance text to size 16 and draws nothing.
@@ -411,7 +412,7 @@ final class GameRenderThread extends Thread {
 							// The text baseline is three descents below the top, plus 32 logical
 							// pixels. It is right-aligned at x 564.
 							int y2 = (int) (Math.ceil(this.gameView.textPaintRight.getFontMetrics().descent) * 3 + 2) + 30;
-							this.gameView.drawText(canvas, distance, x, y2,
+							canvas.drawText(distance, x, y2,
 									this.gameView.textPaintRight);
 						}
 					
@@ -429,7 +430,7 @@ final class GameRenderThread extends Thread {
 							int throwX = hud3.getThrowPoint().x;
 							int throwY = hud3.getThrowPoint().y;
 							dst_btn.set(throwX, throwY, throwX + 30, throwY + 30);
-							this.gameView.drawBitmapRect(canvas, this.gameView.food, src_btn, dst_btn, paint);
+							this.gameView.drawBitmapScaled(canvas, this.gameView.food, src_btn, dst_btn, paint);
 						}
 					
 						
@@ -445,7 +446,7 @@ final class GameRenderThread extends Thread {
 
 							rc_dst.set(1 * 40,0,1 * 40 + 40, 40);
 							bar_dst.set(fsb_start_x, fsb_start_y, fsb_start_x + 40, fsb_start_y + 40);
-							this.gameView.drawBitmapRect(canvas, this.gameView.screenCounter, rc_dst, bar_dst, null);
+							this.gameView.drawBitmapScaled(canvas, this.gameView.screenCounter, rc_dst, bar_dst, null);
 							
 							drawScore(this.gameView.gameLogic.getWeaponSystem().count, canvas, fsb_start_x + 40, fsb_start_y + 11);
 						}
@@ -456,7 +457,7 @@ final class GameRenderThread extends Thread {
 							// The hit getters are passed in top, left, bottom, right order as
 							// left, top, right, bottom.
 							Rect dst2 = new Rect(hud3.getHitTop(),hud3.getHitLeft(),hud3.getHitBottom(), hud3.getHitRight());
-							this.gameView.drawBitmapRect(canvas, this.gameView.btnImgPower, src2, dst2, null);
+							this.gameView.drawBitmapScaled(canvas, this.gameView.btnImgPower, src2, dst2, null);
 						}
 						
 						/** Auxiliary information **/
@@ -464,7 +465,7 @@ final class GameRenderThread extends Thread {
 						if (charge != 0) {
 							Rect src2 = new Rect((charge - 1) * 180, 0, (charge - 1) * 180 + 180, 120);
 							Rect dst2 = new Rect(0, 0, 569, 320);
-							this.gameView.drawBitmapRect(canvas, this.gameView.roleHurt, src2, dst2, null);
+							this.gameView.drawBitmapScaled(canvas, this.gameView.roleHurt, src2, dst2, null);
 						}		
 							
 						if (hud3.isFlashing()) {
@@ -475,16 +476,16 @@ final class GameRenderThread extends Thread {
 							// The fail images are loaded lazily on the first flashing frame, and
 							// only when failMessage is still null.
 							if (this.gameView.failMessage == null) {
-								this.gameView.failMessage = GameView.loadSpareBitmap(this.gameView);
+								this.gameView.failMessage = GameView.loadGameoverImage(this.gameView);
 								this.gameView.tapHint = this.gameView.loadBitmap(R.drawable.tap);
 								this.gameView.roleFail = this.gameView.loadBitmap(R.drawable.role_fail);
 							}
 							// The sweep edge minus 284, half of 569, places the image centre. When
 							// flash is 569, the image is centred near x 285.
 							int px = flash - 284 - this.gameView.roleFail.getWidth()/2;
-							this.gameView.drawBitmapAt(canvas, this.gameView.roleFail, px, 140, null);
+							this.gameView.drawBitmap(canvas, this.gameView.roleFail, px, 140, null);
 							px = flash - 284 - this.gameView.failMessage.getWidth()/2;
-							this.gameView.drawBitmapAt(canvas, this.gameView.failMessage, px, 220, null);
+							this.gameView.drawBitmap(canvas, this.gameView.failMessage, px, 220, null);
 							if ( hud3.isFallenOff()) {
 								// blinkFrame cycles through 0..15, and the hint is drawn on 14 of
 								// those 16 frames, giving a short blink.
@@ -496,8 +497,8 @@ final class GameRenderThread extends Thread {
 									this.gameView.textPaintRight.setTextAlign(Paint.Align.LEFT);
 									this.gameView.textPaintRight.getFontMetrics();	
 									int x = hud3.getAnchorY(7);
-									int y2 = hud3.getAnchorX(7);
-									this.gameView.drawBitmapAt(canvas, this.gameView.tapHint, x, y2, null);
+									int y2 = hud3.getTargetX2(7);
+									this.gameView.drawBitmap(canvas, this.gameView.tapHint, x, y2, null);
 									this.gameView.textPaintRight.setTextAlign(align);
 									this.gameView.textPaintRight.setTextSize(textSize);
 								}
@@ -508,7 +509,7 @@ final class GameRenderThread extends Thread {
 						
 						if (this.gameView.gameLogic.gameState != 2) {
 							if (this.gameView.pauseTips != null && !this.gameView.pauseTips.isRecycled()) {
-								GameView.recycleBitmap(this.gameView.pauseTips);
+								GameView.releaseBitmap(this.gameView.pauseTips);
 								this.gameView.pauseTips = null;
 							}
 						} else {
@@ -516,7 +517,7 @@ final class GameRenderThread extends Thread {
 								this.gameView.pauseTips = this.gameView.loadBitmap(R.drawable.pause_tips);
 							}
 							drawDarkOverlay(canvas, 569);
-							this.gameView.drawBitmapAt(canvas, this.gameView.pauseTips, 84, 40, null);
+							this.gameView.drawBitmap(canvas, this.gameView.pauseTips, 84, 40, null);
 							Typeface tf = this.gameView.textPaintLeft.getTypeface();
 							
 							String distance = Integer.toString(this.gameView.gameLogic
@@ -526,12 +527,12 @@ final class GameRenderThread extends Thread {
 							// not restored.
 							this.gameView.textPaintLeft.setTypeface(this.gameView.font);
 							this.gameView.textPaintLeft.setTextSize(24);
-							this.gameView.drawText(canvas,distance, 289, 135,
+							canvas.drawText(distance, 289, 135,
 									this.gameView.textPaintLeft);
 							distance = Integer.toString(this.gameView.gameLogic
 									.getKillCount());
 							
-							this.gameView.drawText(canvas,distance, 289, 170,
+							canvas.drawText(distance, 289, 170,
 									this.gameView.textPaintLeft);
 							this.gameView.textPaintLeft.setTypeface(tf);
 						}
@@ -615,7 +616,7 @@ final class GameRenderThread extends Thread {
 				int max = 5;
 				dst.set(startX + 5 + (max - i) * 15, startY + 5, startX + 5 + (max - i)
 						* 15 + 15, startY + 24);
-				this.gameView.drawBitmapRect(canvas, this.gameView.numbersSmall, src, dst, null);
+				this.gameView.drawBitmapScaled(canvas, this.gameView.numbersSmall, src, dst, null);
 				flag = true;
 			}
 		}
@@ -639,7 +640,7 @@ final class GameRenderThread extends Thread {
 		for (int i = 0; i < 2; i++) {
 			src.set(0, 0, w, basic_height);
 			dst.set(start_x, start_y, start_x + w, start_y + basic_height);
-			this.gameView.drawBitmapRect(canvas, this.gameView.coin, src, dst, null);
+			this.gameView.drawBitmapScaled(canvas, this.gameView.coin, src, dst, null);
 			start_x = start_x + 40;
 		}
 	}
@@ -658,7 +659,7 @@ final class GameRenderThread extends Thread {
 			paint.setAlpha(shadowAlpha(i));
 		 
 			int offset = (3 - i) * 8;
-			this.gameView.drawBitmapAt(canvas, bitmap, showPosX - offset, showPosY, paint);
+			this.gameView.drawBitmap(canvas, bitmap, showPosX - offset, showPosY, paint);
 		}
 	}
 
@@ -679,7 +680,7 @@ final class GameRenderThread extends Thread {
 			int offset = (3 - i) * 8;
 			int x = dst.left - offset;
 			shadowRect.set(x, dst.top, x + dst.width(), dst.bottom);
-			this.gameView.drawBitmapRect(canvas, bitmap, src, shadowRect, paint);
+			this.gameView.drawBitmapScaled(canvas, bitmap, src, shadowRect, paint);
 		}
 	}
 
@@ -692,7 +693,7 @@ final class GameRenderThread extends Thread {
 		while (iter.hasNext()) {
 
 			Enemy enemy = iter.next();
-			int type = enemy.getHitRight();
+			int type = enemy.getMode();
 			if (type == 0) {
 				continue;
 			}
@@ -706,7 +707,7 @@ final class GameRenderThread extends Thread {
 			Bitmap bitmap = null;
 
 			// The enemy frame counts from 1. The strip column is zero-based, so frame 1 reads x 0.
-			int phase = enemy.getHitTop() - 1;
+			int phase = enemy.getCurrentFrame() - 1;
 
 			int base = 0;
 			int len;
@@ -732,7 +733,7 @@ final class GameRenderThread extends Thread {
 			src = new Rect(base + phase * len, 0, base + phase * len + len, height);
 			dst = new Rect(enemy.getX(), enemy.getY(), enemy.getRight(), enemy.getBottom());
 
-			this.gameView.drawBitmapRect(canvas, bitmap, src, dst, null);
+			this.gameView.drawBitmapScaled(canvas, bitmap, src, dst, null);
 		}
 	}
 
@@ -740,8 +741,8 @@ final class GameRenderThread extends Thread {
 	 * Draw a dark overlay over the left part of the screen
 	 */
 	private static void drawDarkOverlay(Canvas canvas, int showEffectPosX) {
-		// A width of 0 draws nothing. The width is in logical units and is scaled here because the
-		// canvas itself is not scaled in these calls.
+		// A width of 0 draws nothing. The width is in logical units, like the scaled canvas these
+		// calls draw on.
 		if ( 0 == showEffectPosX) {
 			return;
 		}
@@ -749,10 +750,7 @@ final class GameRenderThread extends Thread {
 		paint.setColor(Color.BLACK);
 		paint.setAlpha(170);
 		Rect rc_Rect = new Rect(0, 0, showEffectPosX, 320);
-		canvas.drawRect(new Rect(
-				(int) (rc_Rect.left * Screen.getScaleX()), (int) (rc_Rect.top * Screen
-						.getScaleY()), (int) (rc_Rect.right * Screen.getScaleX()),
-				(int) (rc_Rect.bottom * Screen.getScaleY())), paint);
+		canvas.drawRect(rc_Rect, paint);
 	}
 
 	 
@@ -795,7 +793,7 @@ final class GameRenderThread extends Thread {
 			Rect dst_screen = new Rect(dragon.getX(), dragon.getY(), dragon.getRight(),
 					dragon.getBottom());
 
-			this.gameView.drawBitmapRect(canvas, dragon_drawer, clip_src, dst_screen, null);
+			this.gameView.drawBitmapScaled(canvas, dragon_drawer, clip_src, dst_screen, null);
 		}
 	}
 
@@ -804,10 +802,10 @@ final class GameRenderThread extends Thread {
 		for (int i = 0; i < this.gameView.gameLogic.getLives(); i++) {
 			// Life icons are laid out from the right edge leftward, one rightMargin plus 6 pixels
 			// apart per life.
-			int left = 569 - HeroState.livesOffset - HeroState.rightMargin
+			int left = 569 - HeroState.bottomMargin - HeroState.rightMargin
 					* (i + 1) - i * 6;
 			int top = HeroState.topMargin;
-			this.gameView.drawBitmapAt(canvas, this.gameView.blood, left, top, null);
+			this.gameView.drawBitmap(canvas, this.gameView.blood, left, top, null);
 		}
 	}
 
@@ -820,7 +818,7 @@ final class GameRenderThread extends Thread {
 		Iterator<Fireball> fireEmitter = fireballs.iterator();
 		while (fireEmitter.hasNext()) {
 			Fireball fireball = fireEmitter.next();
-			int coin_type = fireball.getHitLeft();
+			int coin_type = fireball.getOrigin();
 			int coin_state = fireball.getState();
 			int coin_phase = fireball.getFrame();
 			if (coin_state == 0) {
@@ -838,7 +836,7 @@ final class GameRenderThread extends Thread {
 			dst_screen.set(fireball.getBounds());
 			Bitmap bsource = coin_type == 1 ? this.gameView.coin : this.gameView.coin2;
 
-			this.gameView.drawBitmapRect(canvas, bsource, clip_src, dst_screen, null);
+			this.gameView.drawBitmapScaled(canvas, bsource, clip_src, dst_screen, null);
 
 			// On frame 5, type 2 pickups also draw the two-coin burst above themselves.
 			if (coin_type == 2) {
@@ -856,21 +854,21 @@ final class GameRenderThread extends Thread {
 		 
 		Player player = this.gameView.gameLogic.player;
 
-		int state = weapon_machine.getState();
+		int state = weapon_machine.isActive();
 		if (1 == state ) {
 		 
-			int shape = weapon_machine.getShape();
+			int shape = weapon_machine.tickPhase();
 			Log.v("GameView", "drawWeapon(): shape=" + shape);
 			if (0 != shape ) {
 				Log.v("GameView", "drawWeapon()....");
 				Rect src = new Rect((shape-1) * 110,0, (shape-1) * 110 + 110, 60);
-				int x = weapon_machine.getX();
-				int y = weapon_machine.getY();
+				int x = weapon_machine.getOriginX();
+				int y = weapon_machine.getOriginY();
 				
 					// The weapon is drawn as a fixed 110x60 cell at its position, not scaled to
 					// any bounds.
 					Rect dst = new Rect(x,y,x + 110,y + 60);
-					this.gameView.drawBitmapRect(canvas, this.gameView.broadsword, src, dst, null);
+					this.gameView.drawBitmapScaled(canvas, this.gameView.broadsword, src, dst, null);
 				}
 			}
 		
@@ -888,7 +886,7 @@ final class GameRenderThread extends Thread {
 		}
 		
 		/** power shots **/
-		LinkedList<Point> lsos = weapon_machine.getPowerShots();
+		LinkedList<Point> lsos = weapon_machine.getPending();
 		Iterator<Point> ao = lsos.iterator();
 		while (ao.hasNext()) {
 			Point arrow =  ao.next();

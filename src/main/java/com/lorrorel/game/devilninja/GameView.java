@@ -85,6 +85,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	Bitmap btnDragon;
 
 	Bitmap screenCounter;
+	Bitmap banner;
 
 	public GameView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -143,6 +144,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		btnDragon = loadBitmap(R.drawable.btn_dragon);
 
 		screenCounter = loadBitmap(R.drawable.screen_counter);
+		banner = loadBitmap(R.drawable.banner);
 
 		// load font..
 		font = Typeface.createFromAsset(getContext().getAssets(),
@@ -233,7 +235,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		intent.putExtra("gameStatus", gameStatus);
 		intent.putExtra("curScore", curScore);
 		intent.putExtra("highScore", view.getHighScore());
-		intent.putExtra("energyBall", view.gameLogic.getEnergyBall());
+		intent.putExtra("energyBall", view.gameLogic.getBonusScore());
 		view.activity.startActivity(intent);
 	}
 
@@ -297,7 +299,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	Typeface font;
 	Paint textPaintRight;
 	Paint textPaintLeft;
-	Bitmap spareBitmapP, spareBitmapC, spareBitmapU, spareBitmapV;
+	Bitmap pauseTips, failMessage, tapHint, roleFail;
 
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,
 			int height) {
@@ -361,7 +363,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			recycleBitmap(roleJump);
 			recycleBitmap(roleRotate);
 			recycleBitmap(roleFalldown);
-			recycleBitmap(spareBitmapP);
+			recycleBitmap(pauseTips);
 
 			recycleBitmap(enemyRun);
 			recycleBitmap(enemyDrop);
@@ -378,7 +380,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			recycleBitmap(screenCounterNum);
 			recycleBitmap(numbersSmall);
 			recycleBitmap(blood);
-			recycleBitmap(spareBitmapC);
+			recycleBitmap(failMessage);
 
 			recycleBitmap(roleHurt);
 
@@ -396,10 +398,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			recycleBitmap(powerbarTotal);
 			recycleBitmap(powerbarFill);
 			recycleBitmap(btnDragon);
-			recycleBitmap(spareBitmapU);
-			recycleBitmap(spareBitmapV);
+			recycleBitmap(tapHint);
+			recycleBitmap(roleFail);
 
 			recycleBitmap(screenCounter);
+			recycleBitmap(banner);
 
 			System.gc();
 

@@ -300,19 +300,19 @@ public final class GameModel {
         this.killCount++;
         // A drop is skipped while the shield is up or the player is transformed. Otherwise dragons
         // drop a fireball half the time.
-        if (!this.shield.isActive() && this.player.getMode() != 5 && this.random.nextInt(2) != 0) {
+        if (!this.shield.isActive() && this.player.getState2() != 5 && this.random.nextInt(2) != 0) {
             Point pos = dragon.getCenter();
             this.spawnFireball(1, pos.x, pos.y);
         }
     }
 
     private void onEnemyHit(Enemy enemy) {
-        enemy.setState(3);
+        enemy.setMode(3);
         SoundManager.playSound(8);
         this.killCount++;
         // Enemies drop a fireball 2 times in 3. One drop in 6 is type 2, which is worth 2 power
         // points.
-        if (!this.shield.isActive() && this.player.getMode() != 5 && this.random.nextInt(3) != 0) {
+        if (!this.shield.isActive() && this.player.getState2() != 5 && this.random.nextInt(3) != 0) {
             Point pos = enemy.getCenter();
             int type = (this.random.nextInt(6) == 0) ? 2 : 1;
             this.spawnFireball(type, pos.x, pos.y);
@@ -321,7 +321,7 @@ public final class GameModel {
 
     // Fires the weapon; a chained call queues a follow-up shot.
     private void fireWeapon(boolean isChained) {
-        if (this.player.getState() == 5) {
+        if (this.player.getState2() == 5) {
             return;
         }
 
@@ -349,7 +349,7 @@ public final class GameModel {
                     success = false;
                 } else {
                     this.lastSwoopTime = now;
-                    success = this.weaponSystem.fire(this.player.getX(), this.player.getShotY());
+                    success = this.weaponSystem.fire(this.player.getX(), this.player.getBodyY());
 
                     if (this.weaponSystem.count == 0) {
                         this.weaponSystem.setCharge(0, 0);
@@ -360,7 +360,7 @@ public final class GameModel {
         }
 
         if (success) {
-            this.player.startAttack();
+            this.player.startPhase();
             if (sfx == 1) {
                 SoundManager.playSound(7);
             } else if (sfx == 2) {
@@ -461,7 +461,7 @@ public final class GameModel {
      */
     private int loseLife() {
         int result = 0;
-        if (this.player.getState() == 6 || this.player.getState() == 0) {
+        if (this.player.getState2() == 6 || this.player.getState2() == 0) {
             return result;
         }
         this.lives--;
@@ -476,7 +476,7 @@ public final class GameModel {
     }
 
     private int getSpawnChance() {
-        return this.player.getState() == 5 ? 2 : this.spawnChanceBase;
+        return this.player.getState2() == 5 ? 2 : this.spawnChanceBase;
     }
 
     private void startDying() {
@@ -486,7 +486,7 @@ public final class GameModel {
             return;
         }
         this.gameState = GAME_DYING;
-        this.player.setState(6);
+        this.player.setState2(6);
         this.setStage(2);
         this.endTimer = END_SCREEN_DELAY;
         this.hud.startFlash();
@@ -509,7 +509,7 @@ public final class GameModel {
         // player's feet is used. All segments with its id then move together.
         for (Obstacle platform : this.platforms) {
             if (this.player.getX() >= platform.getX() - 7 && this.player.getX() <= platform.getRight() + 7
-                    && this.player.getFootY() >= platform.getHeadY() && this.player.getFootY() <= platform.getFootY()) {
+                    && this.player.getBottom() >= platform.getHeadY() && this.player.getBottom() <= platform.getFootY()) {
                 standId = platform.getId();
                 standY = platform.getY();
                 break;
@@ -541,8 +541,8 @@ public final class GameModel {
             for (Enemy enemy : this.enemies) {
                 // States 0 and 3 mark removed or already-hit enemies, so they are skipped to avoid
                 // counting a kill twice.
-                if (enemy.getState() != 0 && enemy.getState() != 3) {
-                    enemy.getLeft();
+                if (enemy.getMode() != 0 && enemy.getMode() != 3) {
+                    enemy.getX();
                     enemy.getY();
                     if (enemy.overlapsRect(originX, originY, endX, endY)) {
                         this.onEnemyHit(enemy);
@@ -551,7 +551,7 @@ public final class GameModel {
             }
             for (Arrow dragon : this.dragons) {
                 if (dragon.getState() != 2 && dragon.getState() != 0) {
-                    dragon.getLeft();
+                    dragon.getX();
                     dragon.getY();
                     if (dragon.overlapsRect(originX, originY, endX, endY)) {
                         this.onDragonHit(dragon);
@@ -564,11 +564,11 @@ public final class GameModel {
         LinkedList<Point> swoops = (LinkedList<Point>) this.weaponSystem.getShots();
         if (!swoops.isEmpty()) {
             for (Enemy enemy : this.enemies) {
-                if (enemy.getState() != 3 && enemy.getState() != 0) {
+                if (enemy.getMode() != 3 && enemy.getMode() != 0) {
                     Iterator<Point> shotIterator = swoops.iterator();
                     while (shotIterator.hasNext()) {
                         Point p = shotIterator.next();
-                        if (enemy.getLeft() < p.x && p.x < enemy.getRight() && enemy.getY() < p.y && p.y < enemy.getBottom()) {
+                        if (enemy.getX() < p.x && p.x < enemy.getRight() && enemy.getY() < p.y && p.y < enemy.getBottom()) {
                             Log.v("UIModel", "handleWeaponMove()--swoop:Dead!");
                             this.onEnemyHit(enemy);
                             shotIterator.remove();
@@ -582,7 +582,7 @@ public final class GameModel {
                     Iterator<Point> shotIterator = swoops.iterator();
                     while (shotIterator.hasNext()) {
                         Point p = shotIterator.next();
-                        if (dragon.getLeft() < p.x && p.x < dragon.getRight() && dragon.getY() < p.y && p.y < dragon.getBottom()) {
+                        if (dragon.getX() < p.x && p.x < dragon.getRight() && dragon.getY() < p.y && p.y < dragon.getBottom()) {
                             Log.v("UIModel", "handleWeaponMove()--swoop:Dead!");
                             this.onDragonHit(dragon);
                             shotIterator.remove();
@@ -599,8 +599,8 @@ public final class GameModel {
             // used up, so it can hit several targets.
             int bx2 = p.x + 40, by2 = p.y + 40;
             for (Enemy enemy : this.enemies) {
-                if (enemy.getState() != 0 && enemy.getState() != 3) {
-                    enemy.getLeft();
+                if (enemy.getMode() != 0 && enemy.getMode() != 3) {
+                    enemy.getX();
                     enemy.getY();
                     if (enemy.overlapsRect(bx, by, bx2, by2)) {
                         this.onEnemyHit(enemy);
@@ -609,7 +609,7 @@ public final class GameModel {
             }
             for (Arrow dragon : this.dragons) {
                 if (dragon.getState() == 1) {
-                    dragon.getLeft();
+                    dragon.getX();
                     dragon.getY();
                     if (dragon.overlapsRect(bx, by, bx2, by2)) {
                         this.onDragonHit(dragon);
@@ -618,29 +618,29 @@ public final class GameModel {
             }
         }
         if (this.shield.isActive()) {
-            this.shield.update();
+            this.shield.scroll();
             for (Enemy enemy : this.enemies) {
                 // The shield only hits targets whose left edge is at x=569 or less, meaning
                 // targets already on screen.
-                if (enemy.getState() != 0 && enemy.getState() != 3 && enemy.getLeft() <= 569 && this.shield.collidesWith(enemy)) {
+                if (enemy.getMode() != 0 && enemy.getMode() != 3 && enemy.getX() <= 569 && this.shield.intersects(enemy)) {
                     this.onEnemyHit(enemy);
                 }
             }
             for (Arrow dragon : this.dragons) {
-                if (dragon.getState() != 2 && dragon.getState() != 0 && dragon.getLeft() <= 569 && this.shield.collidesWith(dragon)) {
+                if (dragon.getState() != 2 && dragon.getState() != 0 && dragon.getX() <= 569 && this.shield.intersects(dragon)) {
                     this.onDragonHit(dragon);
                 }
             }
         }
         for (Enemy enemy : this.enemies) {
-            int s = enemy.getState();
+            int s = enemy.getMode();
             if (s == 0) {
                 continue;
             }
             if (s == 1) {
                 // Walking enemies move 2 px faster than the scroll, and fast ones move 1 px more.
                 // Hit enemies (state 3) drift right by 2.
-                enemy.moveX(enemy.isFast() ? -2 - this.scrollSpeed - 1 : -2 - this.scrollSpeed);
+                enemy.moveX(enemy.isFacingLeft() ? -2 - this.scrollSpeed - 1 : -2 - this.scrollSpeed);
                 continue;
             }
             if (s == 4) {
@@ -659,11 +659,11 @@ public final class GameModel {
         // Keep walking enemies on their platform; make them fall off edges
         if (!this.enemies.isEmpty()) {
             for (Enemy enemy : this.enemies) {
-                if (enemy.getState() == 1) {
+                if (enemy.getMode() == 1) {
                     int ey = 0;
                     boolean onGround = false;
                     for (Obstacle platformUnder : this.platforms) {
-                        int ex = enemy.getLeft() + enemy.getWidth() / 2;
+                        int ex = enemy.getX() + enemy.getWidth() / 2;
                         // The enemy's centre x has to lie over the segment. If no segment supports
                         // it, it starts falling (state 2) and is nudged 15 px left.
                         if (ex > platformUnder.getX() && ex <= platformUnder.getRight() && enemy.getBottom() >= platformUnder.getHeadY() && enemy.getBottom() <= platformUnder.getFootY()) {
@@ -673,7 +673,7 @@ public final class GameModel {
                         }
                     }
                     if (!onGround) {
-                        enemy.setState(2);
+                        enemy.setMode(2);
                         enemy.moveX(-15);
                     } else {
                         enemy.setBottom(ey);
@@ -682,7 +682,7 @@ public final class GameModel {
             }
         }
         for (Enemy enemy : this.enemies) {
-            enemy.update();
+            enemy.advanceFrame();
         }
         for (Arrow dragon : this.dragons) {
             int rs = dragon.getState();
@@ -696,7 +696,7 @@ public final class GameModel {
                     if (this.highFlyersEnabled && dragon.getBottom() < 170) {
                         dragon.moveY(5);
                     }
-                } else if (dragon.isDescending()) {
+                } else if (dragon.isFacingLeft()) {
                     dragon.moveY(5);
                 } else if (this.random.nextInt(2) == 0) {
                     dragon.moveY(1);
@@ -709,18 +709,18 @@ public final class GameModel {
             dragon.update();
         }
         this.player.advance();
-        int playerState = this.player.getState();
+        int playerState = this.player.getState2();
         // Player state 5 is transformed, 6 is dying and 0 is inactive. In these states the
         // movement and collision below are skipped.
         if (playerState != 5 && playerState != 6 && playerState != 0) {
             // A fall below y=320 while in state 4 ends the run directly, without using up the
             // remaining lives.
-            if (this.player.getY() > 320 && this.player.getState() == 4) {
+            if (this.player.getY() > 320 && this.player.getState2() == 4) {
                 this.startDying();
             } else {
-                int action = this.player.getState();
+                int action = this.player.getState2();
                 if (action == 2) {
-                    int riseStep = this.player.getFrame() == 3 ? 3 : 8;
+                    int riseStep = this.player.getAnimFrame() == 3 ? 3 : 8;
                     this.player.setY(this.player.getY() - riseStep);
                     this.roleAnimator.decrease();
                 } else if (action == 4) {
@@ -728,7 +728,7 @@ public final class GameModel {
                     this.roleAnimator.reset();
                 } else {
                     if (action == 3) {
-                        int fallStep = this.player.getFrame() == 4 ? 3 : 8;
+                        int fallStep = this.player.getAnimFrame() == 4 ? 3 : 8;
                         this.player.setY(fallStep + this.player.getY());
                         this.roleAnimator.increase();
                     }
@@ -744,10 +744,10 @@ public final class GameModel {
                             newState = 3;
                             continue;
                         }
-                        if (this.player.getFootY() >= platformAtFoot.getHeadY() && this.player.getFootY() <= platformAtFoot.getFootY()) {
+                        if (this.player.getBottom() >= platformAtFoot.getHeadY() && this.player.getBottom() <= platformAtFoot.getFootY()) {
                             surfaceY = platformAtFoot.getMidY();
                             newState = 1;
-                        } else if (this.player.getFootY() > platformAtFoot.getFootY() + 20) {
+                        } else if (this.player.getBottom() > platformAtFoot.getFootY() + 20) {
                             newState = 4;
                         } else {
                             newState = 3;
@@ -755,8 +755,8 @@ public final class GameModel {
                         break;
                     }
                     if (newState == 1) {
-                        if (this.player.getState() != 1) {
-                            this.player.setState(1);
+                        if (this.player.getState2() != 1) {
+                            this.player.setState2(1);
                             SoundManager.playSound(15);
                             SoundManager.vibrate();
                         }
@@ -766,13 +766,13 @@ public final class GameModel {
                     } else if (newState == 4) {
                         // Falling through from state 1 or 3 freezes the scroll with stage 2 and
                         // plays the fall sound just once, because the state changes to 4.
-                        if (this.player.getState() == 1 || this.player.getState() == 3) {
-                            this.player.setState(4);
+                        if (this.player.getState2() == 1 || this.player.getState2() == 3) {
+                            this.player.setState2(4);
                             this.setStage(2);
                             SoundManager.playSound(2);
                         }
-                    } else if (newState == 3 && this.player.getState() == 1) {
-                        this.player.setState(3);
+                    } else if (newState == 3 && this.player.getState2() == 1) {
+                        this.player.setState2(3);
                     }
                     // hitCooldown counts down every tick the player is in control. After a hit it
                     // is set back to 20, and it starts at 20, so collisions are ignored for the
@@ -781,7 +781,7 @@ public final class GameModel {
                         this.hitCooldown = 0;  // When this is 0, player can take damage again
                         boolean dragonHit = false;
                         for (Arrow dragon : this.dragons) {
-                            if (dragon.getState() != 2 && dragon.getState() != 0 && !dragonHit && this.player.collidesWith(dragon)) {
+                            if (dragon.getState() != 2 && dragon.getState() != 0 && !dragonHit && this.player.intersects(dragon)) {
                                 Log.v("UIModel", "handleRoleAction():Hit by dragon");
                                 dragonHit = true;
                             }
@@ -789,7 +789,7 @@ public final class GameModel {
                         // The checks run in priority order: dragon, then enemy, then roadblock. At
                         // most one life is lost per tick.
                         if (dragonHit) {
-                            this.hud.showDamage();
+                            this.hud.startHint();
                             this.hitCooldown = 20;
                             if (this.loseLife() == 0) {
                                 this.startDying();
@@ -797,13 +797,13 @@ public final class GameModel {
                         } else {
                             boolean enemyHit = false;
                             for (Enemy enemy : this.enemies) {
-                                if (enemy.getState() == 1 && !enemyHit && this.player.collidesWith(enemy)) {
+                                if (enemy.getMode() == 1 && !enemyHit && this.player.intersects(enemy)) {
                                     Log.v("UIModel", "handleRoleAction():Hit by enemy");
                                     enemyHit = true;
                                 }
                             }
                             if (enemyHit) {
-                                this.hud.showDamage();
+                                this.hud.startHint();
                                 this.hitCooldown = 20;
                                 if (this.loseLife() == 0) {
                                     this.startDying();
@@ -813,13 +813,13 @@ public final class GameModel {
                                 for (Obstacle platform : this.platforms) {
                                     // The roadblock box is trimmed by 5 px at the top and on the
                                     // right, so brushing an edge does not count as a hit.
-                                    if (platform.getBlockType() != 0 && !rockHit && this.player.overlapsRect(platform.getBlockLeft(), platform.getBlockTop() + 5, platform.getBlockRight() - 5, platform.getBlockBottom())) {
+                                    if (platform.getAttackType() != 0 && !rockHit && this.player.overlapsRect(platform.getHitLeft(), platform.getHitTop() + 5, platform.getHitRight() - 5, platform.getHitBottom())) {
                                         Log.v("UIModel", "handleRoleAction():Hit by roadblock");
                                         rockHit = true;
                                     }
                                 }
                                 if (rockHit) {
-                                    this.hud.showDamage();
+                                    this.hud.startHint();
                                     this.hitCooldown = 20;
                                     if (this.loseLife() == 0) {
                                         this.startDying();
@@ -848,27 +848,27 @@ public final class GameModel {
             boolean wActive = ws != 0 && ws != 2;
             if (wActive && fireball.intersects(this.player)) {
                 fireball.setState(2);
-                this.changePowerMeter(fireball.getType() == 1 ? 1 : 2);
+                this.changePowerMeter(fireball.getOrigin() == 1 ? 1 : 2);
                 SoundManager.playSound(18);
             }
         }
-        this.itemSpawner.delay--;
+        this.itemSpawner.life--;
         // Type 0 means no item is on screen. The delay keeps counting down, and an item is rolled
         // below once it reaches 0 or less.
         if (this.itemSpawner.type != 0) {
             this.itemSpawner.moveX(-this.scrollSpeed);
             // An item that scrolls fully past the left edge is reset without being collected.
-            if (this.itemSpawner.getRight() >= 0) {
-                if (this.player.overlapsRect(this.itemSpawner.getLeft(), this.itemSpawner.getTop(), this.itemSpawner.getRight(), this.itemSpawner.getBottom())) {
+            if (this.itemSpawner.getEndX() >= 0) {
+                if (this.player.overlapsRect(this.itemSpawner.getX(), this.itemSpawner.getY(), this.itemSpawner.getEndX(), this.itemSpawner.getEndY())) {
                     int itemType = this.itemSpawner.type;
-                    int itemX = this.itemSpawner.getLeft();
-                    int itemY = this.itemSpawner.getTop();
+                    int itemX = this.itemSpawner.getX();
+                    int itemY = this.itemSpawner.getY();
                     SoundManager.playSound(9);
                     if (itemType == 1) {
                         this.lives++;
                     } else if (itemType == 4) {
                         if (!this.shield.isActive()) {
-                            this.shield.activate();
+                            this.shield.start();
                             SoundManager.playSound(11);
                         }
                         this.hud.startShake();
@@ -877,7 +877,7 @@ public final class GameModel {
                     } else if (itemType == 3) {
                         this.weaponSystem.setCharge(1, 60);
                     } else if (itemType == 5) {
-                        this.player.setState(5);
+                        this.player.setState2(5);
                         this.player.setY(itemY - 20);
                         this.player.setWidth(100);
                         this.player.setHeight(100);
@@ -894,7 +894,7 @@ public final class GameModel {
                     // Types 4 and 5 are left out here because they have their own feedback, the
                     // shake and the transform.
                     if (itemType == 1 || itemType == 2 || itemType == 3 || itemType == 6 || itemType == 7) {
-                        this.hud.showPickup(itemType, itemX, itemY);
+                        this.hud.startThrow(itemType, itemX, itemY);
                     }
                     this.itemSpawner.reset();
                 }
@@ -911,7 +911,7 @@ public final class GameModel {
         Iterator<Enemy> enemyIterator = this.enemies.iterator();
         while (enemyIterator.hasNext()) {
             Enemy enemy = enemyIterator.next();
-            if (enemy.getState() == 0) {
+            if (enemy.getMode() == 0) {
                 enemyIterator.remove();
             } else if (enemy.getRight() < -10) {
                 enemyIterator.remove();
@@ -947,8 +947,8 @@ public final class GameModel {
                 fireballIterator.remove();
             }
         }
-        this.hud.tick();
-        this.hud.tickAnimation();
+        this.hud.advanceTimer();
+        this.hud.updatePhase();
 
         // Distance milestones every 1000
         int milestoneScore = this.distance / DIFFICULTY_STEP;
@@ -972,31 +972,31 @@ public final class GameModel {
         }
         this.hud.tickMoving();
 
-        if (!this.hud.isHurt() && !this.hud.isInvincible()) {
+        if (!this.hud.hasPowerUp() && !this.hud.isInvincible()) {
             boolean invinceTrigger = false;
             // Invincibility is triggered once at a score of 100 and a second time at 200, counted
             // by getHurtCount.
-            if (this.hud.getHurtCount() == 0 && milestoneScore >= 100) {
+            if (this.hud.getPowerUpCount() == 0 && milestoneScore >= 100) {
                 invinceTrigger = true;
-            } else if (this.hud.getHurtCount() == 1 && milestoneScore >= 200) {
+            } else if (this.hud.getPowerUpCount() == 1 && milestoneScore >= 200) {
                 invinceTrigger = true;
             }
             if (invinceTrigger) {
                 this.hud.setInvincible(true);
             }
-        } else if (!this.hud.isHurt()) {
+        } else if (!this.hud.hasPowerUp()) {
             this.hud.tickInvincible();
-            if (this.player.getFootY() > this.hud.getInvincibleTime()) {
+            if (this.player.getBottom() > this.hud.getInvincibleTime()) {
                 this.hud.setInvincible(false);
-                this.hud.onHit();
+                this.hud.startPowerUp();
                 SoundManager.playSound(4);
             }
         }
         // Transformed state: lasts 150 ticks and destroys whatever it touches
-        if (this.player.getState() == 5) {
+        if (this.player.getState2() == 5) {
             // This inner check repeats the outer one, so transformTimer counts only the ticks
             // spent in state 5.
-            if (this.player.getState() == 5) {
+            if (this.player.getState2() == 5) {
                 this.transformTimer++;
                 // At 150 ticks, three queued shots are fired around the player and the size goes
                 // back from 100 to 80. For example, with the player at y=100, the shots start at
@@ -1005,7 +1005,7 @@ public final class GameModel {
                     this.weaponSystem.queue(this.player.getX(), this.player.getY() - 40);
                     this.weaponSystem.queue(this.player.getX(), this.player.getY() + 30);
                     this.weaponSystem.queue(this.player.getX(), this.player.getY() + 100);
-                    this.player.setState(3);
+                    this.player.setState2(3);
                     this.player.setWidth(80);
                     this.player.setHeight(80);
                     // resetSpeed does not restore the far background, so a far layer stopped by
@@ -1014,12 +1014,12 @@ public final class GameModel {
                 }
             }
             for (Arrow dragon : this.dragons) {
-                if (dragon.getState() != 2 && dragon.getState() != 0 && this.player.collidesWith(dragon)) {
+                if (dragon.getState() != 2 && dragon.getState() != 0 && this.player.intersects(dragon)) {
                     this.onDragonHit(dragon);
                 }
             }
             for (Enemy enemy : this.enemies) {
-                if (enemy.getState() == 1 && this.player.collidesWith(enemy)) {
+                if (enemy.getMode() == 1 && this.player.intersects(enemy)) {
                     this.onEnemyHit(enemy);
                 }
             }
@@ -1114,7 +1114,7 @@ public final class GameModel {
                     // segment, the next one is forced to 0 and the flag clears.
                     if (!blocked && i > 0 && i < maxSegments - 1) {
                         // No blocks are generated while the player is transformed.
-                        if (this.player.getState() == 5) {
+                        if (this.player.getState2() == 5) {
                             segType = 0;
                         } else {
                             switch (this.random.nextInt(6)) {
@@ -1156,7 +1156,7 @@ public final class GameModel {
             if (this.enemies.size() < 6) {
                 boolean farPlatform = false;
                 for (Obstacle p : this.platforms) {
-                    int t = p.getType();
+                    int t = p.getFrame();
                     // Ground enemies only spawn when a segment of type 2 or 3 exists beyond x=570,
                     // so they have ground to land on off screen.
                     if ((t == 2 || t == 3) && p.getX() > 570) {
@@ -1200,11 +1200,11 @@ public final class GameModel {
             int enemySpawnY = -1;
             for (Obstacle platformUnder : this.platforms) {
                 if (!h) {
-                    if (platformUnder.getType() == 2 && platformUnder.getX() > 564) {
+                    if (platformUnder.getFrame() == 2 && platformUnder.getX() > 564) {
                         enemySpawnY = platformUnder.getMidY();
                         break;
                     }
-                } else if (platformUnder.getType() == 2 && platformUnder.getX() > 459) {
+                } else if (platformUnder.getFrame() == 2 && platformUnder.getX() > 459) {
                     enemySpawnY = platformUnder.getMidY();
                     break;
                 }
@@ -1284,7 +1284,7 @@ public final class GameModel {
             // Only kind 3 is passed as green, which also triggers sound 17 in spawnDragon.
             this.spawnDragon(dragonX, dragonY, this.random.nextInt(2) == 0, dragonKind == 3);
         }
-        if (this.itemSpawner.delay <= 0) {
+        if (this.itemSpawner.life <= 0) {
             int i13;
             int j5;
             switch (this.randomInt(11)) {
@@ -1395,7 +1395,7 @@ public final class GameModel {
         if (x < this.hud.getAnchorY(2) - 80) {
             return;
         }
-        if (y >= this.hud.getAnchorX(2) - 80 && y <= this.hud.getTargetX(2) + 80) {
+        if (y >= this.hud.getTargetX2(2) - 80 && y <= this.hud.getTargetY2(2) + 80) {
             this.hud.startMoving();
         }
     }
@@ -1418,9 +1418,9 @@ public final class GameModel {
             // within 30 px slack. That press ends the game immediately.
             if (this.hud.isFallenOff()
                 && x > this.hud.getAnchorY(7) - 30
-                && x < this.hud.getTargetY(7) + 30
-                && y > this.hud.getAnchorX(7) - 30
-                && y < this.hud.getTargetX(7) + 30) {
+                && x < this.hud.getAnchorY2(7) + 30
+                && y > this.hud.getTargetX2(7) - 30
+                && y < this.hud.getTargetY2(7) + 30) {
                 this.gameState = GAME_ENDED;
             }
             return 0;
@@ -1434,7 +1434,7 @@ public final class GameModel {
         }
 
         // Pause button hit test
-        if (x <= this.hud.getTargetY(3) + 10 && y <= this.hud.getTargetX(3) + 60) {
+        if (x <= this.hud.getAnchorY2(3) + 10 && y <= this.hud.getTargetY2(3) + 60) {
             this.gameState = GAME_PAUSED;
             this.hud.lockAction(3);
             Log.v("UIModel", "handlePressButton(Pause)");
@@ -1443,8 +1443,8 @@ public final class GameModel {
         }
 
         // Speed toggle button hit test
-        if (x >= this.hud.getAnchorY(5) - 20 && x <= this.hud.getTargetY(5) + 60 && y >= this.hud.getAnchorX(5) && y <= this.hud.getTargetX(5) + 60) {
-            if (this.hud.getLevel() == 1) {
+        if (x >= this.hud.getAnchorY(5) - 20 && x <= this.hud.getAnchorY2(5) + 60 && y >= this.hud.getTargetX2(5) && y <= this.hud.getTargetY2(5) + 60) {
+            if (this.hud.getSlot5Action() == 1) {
                 this.hud.lockAction(5);
                 this.setStage(1);
             } else {
@@ -1457,14 +1457,14 @@ public final class GameModel {
         }
 
         // Jump button hit test
-        if (x <= this.hud.getTargetY(1) + 100 && y >= this.hud.getAnchorX(1) - 100 && y <= this.hud.getTargetX(1) + 100) {
+        if (x <= this.hud.getAnchorY2(1) + 100 && y >= this.hud.getTargetX2(1) - 100 && y <= this.hud.getTargetY2(1) + 100) {
             this.hud.lockAction(1);
-            int state = this.player.getState();
+            int state = this.player.getState2();
 
             // A jump needs the player to be on the ground, rising or off an edge, with fewer than
             // two jumps used. This allows one extra jump in mid-air.
-            if ((state == 1 || state == 2 || state == 3) && this.player.getJumpCount() < 2) {
-                this.player.setState(2);
+            if ((state == 1 || state == 2 || state == 3) && this.player.getHitCount() < 2) {
+                this.player.setState2(2);
                 SoundManager.playSound(14);
             }
             Log.v("UIModel", "handlePressButton(Jump)");
@@ -1474,9 +1474,9 @@ public final class GameModel {
         // Boost button hit test
         if (this.isBoostFull()
             && x >= this.hud.getAnchorY(6) - 15
-            && x <= this.hud.getTargetY(6) + 15
-            && y >= this.hud.getAnchorX(6) - 15
-            && y <= this.hud.getTargetX(6) + 5) {
+            && x <= this.hud.getAnchorY2(6) + 15
+            && y >= this.hud.getTargetX2(6) - 15
+            && y <= this.hud.getTargetY2(6) + 5) {
 
             this.hud.lockAction(6);
 
@@ -1484,7 +1484,7 @@ public final class GameModel {
             if (this.shield.isActive()) {
                 consumed = false;
             } else {
-                this.shield.activate();
+                this.shield.start();
                 SoundManager.playSound(11);
                 this.hud.startShake();
             }
@@ -1496,7 +1496,7 @@ public final class GameModel {
         }
 
         // Fire button hit test
-        if (x >= this.hud.getAnchorY(2) - 130 && y >= this.hud.getAnchorX(2) - 130 && y <= this.hud.getTargetX(2) + 100) {
+        if (x >= this.hud.getAnchorY(2) - 130 && y >= this.hud.getTargetX2(2) - 130 && y <= this.hud.getTargetY2(2) + 100) {
 
             this.hud.lockAction(2);
             Log.v("UIModel", "handlePressButton(Fire)");

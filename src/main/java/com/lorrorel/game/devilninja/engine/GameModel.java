@@ -975,7 +975,7 @@ public final class GameModel {
         if (!this.hud.hasPowerUp() && !this.hud.isInvincible()) {
             boolean invinceTrigger = false;
             // Invincibility is triggered once at a score of 100 and a second time at 200, counted
-            // by getHurtCount.
+            // by getPowerUpCount.
             if (this.hud.getPowerUpCount() == 0 && milestoneScore >= 100) {
                 invinceTrigger = true;
             } else if (this.hud.getPowerUpCount() == 1 && milestoneScore >= 200) {

@@ -10,38 +10,33 @@ import android.net.Uri;
 public final class MoreGamesHelper {
 	private static final String DEFAULT_URL = "market://search?q=pub:Lorrorel";
 
-	private static String publisherId = "";
-	private static String moreGamesUrl = "";
-	private static String adLinkUrl = "";
-	private static String marketUrl = DEFAULT_URL;
-	private static String[] splashImages = new String[0];
-
 	/** Would fetch the promotion settings; without a server they stay empty. */
 	public static void init() {
 	}
 
 	public static String getPublisherId() {
-		return publisherId;
+		return "";
 	}
 
 	public static boolean hasSplashAd() {
-		return splashImages.length > 0;
+		return false;
 	}
 
 	public static int getSplashImageIndex() {
-		return (int) (System.currentTimeMillis() % Math.max(1, splashImages.length));
+		return 0;
 	}
 
+	/** No splash image was downloaded, so there is no file to give. */
 	public static String getSplashImagePath(int index) {
-		return index >= 0 && index < splashImages.length ? splashImages[index] : null;
+		return null;
 	}
 
 	public static String getAdLinkUrl() {
-		return adLinkUrl;
+		return "";
 	}
 
 	public static String getMoreGamesUrl() {
-		return moreGamesUrl;
+		return "";
 	}
 
 	/** An absolute http or https URL with a host. */
@@ -60,7 +55,7 @@ public final class MoreGamesHelper {
 	}
 
 	public static String getMarketUrl() {
-		return marketUrl;
+		return DEFAULT_URL;
 	}
 
 	public static String getDefaultUrl() {

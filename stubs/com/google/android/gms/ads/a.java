@@ -7,19 +7,15 @@ import android.content.Context;
  * a load ends with no ad, so the listener never hears of one and a() has nothing to show.
  */
 public final class a {
-	private a_2 listener;
-	private b request;
 
 	public a(Context context) {
 	}
 
 	public void a(a_2 adListener) {
-		listener = adListener;
 	}
 
 	/** Loads an ad for the request: none can be had. */
 	public void a(b adRequest) {
-		request = adRequest;
 	}
 
 	/** Shows the loaded ad: none was loaded. */

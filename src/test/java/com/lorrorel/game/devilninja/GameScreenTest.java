@@ -91,7 +91,7 @@ public class GameScreenTest {
 		Intent[] game = new Intent[1];
 		awaitMain(() -> (game[0] = ScreensTest.next(tips)) != null);
 		assertEquals(MainActivity.class.getName(), game[0].getComponent().getClassName());
-		assertTrue(tips.isFinishing());
+		awaitMain(tips::isFinishing); // the timer's thread finishes the tips just after starting the game
 
 		MainActivity main = startGame(game[0]);
 		awaitMain(() -> main.gameView.gameLogic.getScore() > 0);

@@ -226,7 +226,7 @@ final class GameRenderThread extends Thread {
 								bitmap = this.gameView.roleRun;
 								int clipOffset = (phase - 1) * 70;
 								src = new Rect(clipOffset, 0, clipOffset + 70, 70);
-							} else if (state == 1) {
+							} else if (state == 1 || state == 6) {
 								bitmap = this.gameView.roleRun;
 								int clipOffset = (phase - 1) * 70;
 								src = new Rect(clipOffset, 0, clipOffset + 70, 70);

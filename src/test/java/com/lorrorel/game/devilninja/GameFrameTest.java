@@ -146,7 +146,7 @@ public class GameFrameTest {
 		for (int i = 0; i < 30; i++) m.getHud().getFlashOffset();
 		Bitmap d = frame(view, 1, "frame_dying");
 		px(d, 530, 150, 45, 65, 80); // sweep done
-		px(d, 80, 190, 23, 23, 40); // dying ninja under it
+		px(d, 80, 190, 46, 23, 37); // dying ninja under it
 		px(d, 285, 180, 70, 70, 120); // failing ninja
 		px(d, 285, 237, 139, 2, 1); // game-over line
 		px(d, 340, 102, 209, 213, 216); // tap hint

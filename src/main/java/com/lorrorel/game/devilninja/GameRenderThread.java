@@ -33,7 +33,7 @@ import java.util.LinkedList;
 final class GameRenderThread extends Thread {
 
 	private long frameStartTime;
-	private boolean running = true;
+	private volatile boolean running = true;
 	final GameView gameView;
 	
 	private SurfaceHolder surfaceHolder;

@@ -19,6 +19,7 @@ import android.view.SurfaceView;
 import com.lorrorel.game.devilninja.engine.GameModel;
 import com.lorrorel.game.devilninja.engine.Screen;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -256,8 +257,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	final Bitmap loadBitmap(int paramInt) {
-		return decodeBitmap(this.context.getResources().openRawResource(
-				paramInt));
+		InputStream in = this.context.getResources().openRawResource(paramInt);
+		Bitmap bitmap = decodeBitmap(in);
+		try {
+			in.close();
+		} catch (IOException e) {
+		}
+		return bitmap;
 	}
 
 	public final int getSpeed() {
@@ -317,6 +323,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			gameLogic = new GameModel(speed);
 		}
 
+		// A thread left from an earlier surface change is stopped before the new one starts.
+		if (loopThread != null) {
+			loopThread.setRunning(false);
+			try {
+				loopThread.join();
+			} catch (InterruptedException e) {
+				Log.d("", "Surface change failure:", e);
+			}
+		}
 		loopThread = new GameRenderThread(this, holder, getContext(), handler);
 		loopThread.setRunning(true);
 		loopThread.start();
@@ -335,9 +350,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		}
 		// The thread must stop and be joined before returning, or it could draw on a surface that
 		// is already gone.
-		loopThread.setRunning(false);
+		if (loopThread != null)
+			loopThread.setRunning(false);
 
-		boolean retry = true;
+		boolean retry = loopThread != null;
 		// An interrupted join is retried until the thread has really ended.
 		while (retry) {
 			try {

@@ -102,6 +102,12 @@ public class MenuActivity extends Activity implements View.OnClickListener{
    }
 
    @Override
+   protected void onDestroy() {
+       super.onDestroy();
+       menuMusic.releasePlayer();
+   }
+
+   @Override
    protected void onResume() {
        super.onResume();
        

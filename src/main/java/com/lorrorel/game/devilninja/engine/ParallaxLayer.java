@@ -49,6 +49,7 @@ public final class ParallaxLayer
 	}
 	
 	// Works out how many further tiles follow the first one and how wide the last partial tile is
+	// (tileCount always counts one for that last tile, even when it is 0 wide)
 	private void updateTiles()
 	{
 		// Wraps offset only once per call, so speed must stay below tileWidth.
@@ -71,7 +72,7 @@ public final class ParallaxLayer
 			if((int) remainder > 0)
 				tileCount = fullTiles + 1;
 			else if((int) remainder == 0)
-				tileCount = fullTiles;
+				tileCount = fullTiles + 1;
 		}
 	}
 	

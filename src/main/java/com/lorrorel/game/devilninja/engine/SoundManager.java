@@ -53,6 +53,7 @@ public abstract class SoundManager {
 
     public static void init(Context context) {
         random = new Random();
+        if (pool != null) pool.release();
         // Up to 30 streams at once on the music stream.
         pool = new SoundPool(30, AudioManager.STREAM_MUSIC, 100);
         soundIds = new HashMap();

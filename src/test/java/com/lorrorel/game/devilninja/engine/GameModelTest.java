@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+
 import java.lang.reflect.Field;
 
 import org.junit.Test;
@@ -470,5 +475,21 @@ public class GameModelTest {
 		score = m.getScore();
 		calmTicks(m, 10);
 		assertEquals(score + 9, m.getScore());
+	}
+
+	/** The background pieces cover the 569-wide screen when the overflow is a whole tile. */
+	@Test
+	public void parallaxLayerFillsTheScreenWhenTheOverflowIsWholeTiles() {
+		ParallaxLayer layer = new ParallaxLayer(320);
+		layer.setSpeed(71);
+		layer.scroll();
+		final int[] drawn = {0};
+		layer.draw(new Canvas() {
+			@Override
+			public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
+				drawn[0] += dst.width();
+			}
+		}, Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888));
+		assertEquals(569, drawn[0]);
 	}
 }

@@ -172,8 +172,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	static Bitmap loadGameoverImage(GameView view) {
-		Bitmap bitmap = BitmapFactory.decodeStream(view.context.getResources()
-				.openRawResource(R.drawable.gameover));
+		Bitmap bitmap = view.loadBitmap(R.drawable.gameover);
 		// The decoded original is recycled as soon as the fixed 225x35 copy exists, so only the
 		// scaled copy remains in memory.
 		Bitmap scaled = Bitmap.createScaledBitmap(bitmap, 225, 35, true);

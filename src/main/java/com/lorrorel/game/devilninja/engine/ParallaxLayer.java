@@ -69,10 +69,7 @@ public final class ParallaxLayer
 			int overflow = screenWidth - (tileWidth - (int) offset);
 			int fullTiles = overflow / tileWidth;
 			remainder = overflow - tileWidth * fullTiles;
-			if((int) remainder > 0)
-				tileCount = fullTiles + 1;
-			else if((int) remainder == 0)
-				tileCount = fullTiles + 1;
+			tileCount = fullTiles + 1;
 		}
 	}
 	

@@ -136,7 +136,6 @@ public class AdSplash extends Activity implements View.OnClickListener {
 
 		RelativeLayout adPicLayout = (RelativeLayout) this
 				.findViewById(R.id.ad_splash_layout);
-		findViewById(R.id.ad_splash_bg);
 		RelativeLayout border = (RelativeLayout) findViewById(R.id.ad_splash_border);
 		Button btnDownload = (Button) findViewById(R.id.btn_download);
 		Button btnmore2 = (Button) findViewById(R.id.btn_more2);
@@ -222,15 +221,15 @@ public class AdSplash extends Activity implements View.OnClickListener {
 		timer.schedule(timerTask, time, 100);
 	}
 
-	public boolean onKeyDown(int keyCoder, KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = true;
 		// Back counts as a splash action and closes the splash, so an exit splash ends the app
 		// here as well.
-		if (keyCoder == event.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			MoreGamesHelper.onSplashAction();
 			finish();
 		} else {
-			result = super.onKeyDown(keyCoder, event);
+			result = super.onKeyDown(keyCode, event);
 		}
 		return result;
 	}

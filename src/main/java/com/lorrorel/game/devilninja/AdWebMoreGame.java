@@ -8,8 +8,6 @@ import android.widget.LinearLayout;
 
 import com.lorrorel.game.devilninja.engine.AdBannerLoader;
 
-import java.util.Locale;
-
 /**
  * Shows the more-games page passed in the "gamead.webview.url" extra, with an ad banner above it.
  */
@@ -20,8 +18,6 @@ public class AdWebMoreGame extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ad_web_moregame);
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.ad_layout);
-		Locale locale = this.getResources().getConfiguration().locale;
-		String language = locale.getCountry();
 		new AdBannerLoader(this, adLayout, 1, App.getPId());
 		
 		webView = (WebView) findViewById(R.id.ad_webview);
@@ -34,13 +30,13 @@ public class AdWebMoreGame extends Activity {
 		}
 	}
 
-	public boolean onKeyDown(int keyCoder, KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = true;
 		// Back closes the page instead of moving back through the WebView history.
-		if (keyCoder == event.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		} else {
-			result = super.onKeyDown(keyCoder, event);
+			result = super.onKeyDown(keyCode, event);
 		}
 		return result;
 	}

@@ -255,8 +255,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		return prefs.getInt("highScore", 0);
 	}
 
-	final Bitmap loadBitmap(int paramInt) {
-		InputStream in = this.context.getResources().openRawResource(paramInt);
+	final Bitmap loadBitmap(int resId) {
+		InputStream in = this.context.getResources().openRawResource(resId);
 		Bitmap bitmap = decodeBitmap(in);
 		try {
 			in.close();

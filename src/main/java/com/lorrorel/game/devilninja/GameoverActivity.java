@@ -17,8 +17,6 @@ import android.widget.TextView;
 import com.lorrorel.game.devilninja.engine.AdBannerLoader;
 import com.lorrorel.game.devilninja.engine.SoundManager;
 
-import java.util.Locale;
-
 /**
  * Shows the last run's score, high score and energy-ball count, and on quit may ask for a rating
  * once the score reaches 800.
@@ -39,8 +37,8 @@ public class GameoverActivity extends Activity implements View.OnClickListener {
 		activity.prefs.edit().putBoolean("isRate", true).commit();
 	}
 
-	public void onCreate(Bundle localBundle) {
-		super.onCreate(localBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -49,19 +47,17 @@ public class GameoverActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.gameover);
 
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.ad_layout);
-		Locale locale = this.getResources().getConfiguration().locale;
-		String language = locale.getCountry();
 		new AdBannerLoader(this, adLayout, 1, App.getPId());
 				
 		((Button) findViewById(R.id.btn_tryagain)).setOnClickListener(this);
 		((Button) findViewById(R.id.btn_quit)).setOnClickListener(this);
 
-		Bundle localBundle2 = getIntent().getExtras();
+		Bundle extras = getIntent().getExtras();
 		// Without extras all three values stay 0.
-		if (localBundle2 != null) {
-			curScore = localBundle2.getInt("curScore", 0);
-			highScore = localBundle2.getInt("highScore", 0);
-			energyBall = localBundle2.getInt("energyBall", 0);
+		if (extras != null) {
+			curScore = extras.getInt("curScore", 0);
+			highScore = extras.getInt("highScore", 0);
+			energyBall = extras.getInt("energyBall", 0);
 		}
 
 		Typeface typeface = Typeface.createFromAsset(
@@ -74,8 +70,7 @@ public class GameoverActivity extends Activity implements View.OnClickListener {
 
 		tv = (TextView) findViewById(R.id.tv_high_score);
 		tv.setTypeface(typeface);
-		int high = highScore;
-		tv.setText(" " + Integer.toString(high) + "m ");
+		tv.setText(" " + Integer.toString(highScore) + "m ");
 
 		tv = (TextView) findViewById(R.id.tv_kill_enemys);
 		tv.setTypeface(typeface);

@@ -100,7 +100,6 @@ public class HighScoreActivity extends BaseGameActivity implements View.OnClickL
        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
        WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
        display = wm.getDefaultDisplay();
-       display.getHeight();
        setContentView(R.layout.highscore_activity);
        
        // Every screen reads the same "devilninja" preferences file; a missing highScore shows as
@@ -109,7 +108,6 @@ public class HighScoreActivity extends BaseGameActivity implements View.OnClickL
        highScore =scorePrefs.getInt("highScore", 0);
        
        LinearLayout layout = (LinearLayout)findViewById(R.id.ad_layout);
-	   getResources().getConfiguration().locale.getCountry();
 	   new AdBannerLoader(this,layout,2,App.getPId());
 	   
        Button exitBtn=(Button)findViewById(R.id.btn_menu);

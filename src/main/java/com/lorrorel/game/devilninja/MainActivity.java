@@ -35,7 +35,6 @@ public class MainActivity extends Activity
    private AdBannerLoader gameOverAd;
    
    private AdBannerLoader createAd(LinearLayout layout){
-	   getResources().getConfiguration().locale.getCountry();
 	   return new AdBannerLoader(this,layout,1,App.getPId());
    }
    

@@ -1,13 +1,11 @@
 package com.lorrorel.game.devilninja;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.Display;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -49,12 +47,8 @@ public class MenuActivity extends Activity implements View.OnClickListener{
        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-       WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-       Display display = wm.getDefaultDisplay();
-       display.getHeight();
        setContentView(R.layout.menu_activity);
        LinearLayout layout = (LinearLayout)findViewById(R.id.ad_layout);
-   	   getResources().getConfiguration().locale.getCountry();
    	   new AdBannerLoader(this,layout,1,App.getPId());
        
        Button playBtn=(Button)findViewById(R.id.btn_play);

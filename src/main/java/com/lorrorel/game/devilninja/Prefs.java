@@ -34,7 +34,6 @@ public class Prefs extends Activity {
 		setContentView(R.layout.options);
 
 		LinearLayout layout = (LinearLayout) findViewById(R.id.ad_layout);
-		getResources().getConfiguration().locale.getCountry();
 		new AdBannerLoader(this, layout, 1, App.getPId());
 
 		prefs = getBaseContext().getSharedPreferences("devilninja", 0);

@@ -19,7 +19,7 @@ public class TipsActivity extends Activity {
 	Timer timer;
 	a ad;
 
-	static void access$000(TipsActivity activity) {
+	static void startGame(TipsActivity activity) {
 		activity.startActivity(new Intent(activity, MainActivity.class));
 		activity.finish();
 	}

@@ -6,10 +6,10 @@ final class TipsTimerTask extends TimerTask
 {
 	final TipsActivity activity;
 
-	TipsTimerTask(TipsActivity a)
+	TipsTimerTask(TipsActivity tipsActivity)
 	{
 		super();
-		activity = a;
+		activity = tipsActivity;
 	}
 
 	@Override
@@ -17,7 +17,7 @@ final class TipsTimerTask extends TimerTask
 	{
 		// Runs once: the timer is cancelled right after the first call, so no later scheduled run
 		// happens.
-		TipsActivity.access$000(activity);
+		TipsActivity.startGame(activity);
 		activity.timer.cancel();
 	}
 }

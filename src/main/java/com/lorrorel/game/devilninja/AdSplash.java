@@ -3,6 +3,7 @@ package com.lorrorel.game.devilninja;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -160,12 +161,12 @@ public class AdSplash extends Activity implements View.OnClickListener {
 				Bitmap bmp = BitmapFactory.decodeFile(f);
 				if (bmp != null) {
 					hasAd = true;
-					// A wider-than-tall image locks landscape (0), anything else portrait (1), and
+					// A wider-than-tall image locks landscape, anything else portrait, and
 					// the margin set below follows that choice.
 					if (bmp.getWidth() > bmp.getHeight()) {
-						this.setRequestedOrientation(0);
+						this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 					} else {
-						this.setRequestedOrientation(1);
+						this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 						landscape = false;
 					}
 

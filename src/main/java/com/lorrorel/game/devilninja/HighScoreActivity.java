@@ -104,7 +104,7 @@ public class HighScoreActivity extends BaseGameActivity implements View.OnClickL
        
        // Every screen reads the same "devilninja" preferences file; a missing highScore shows as
        // 0.
-       scorePrefs = getBaseContext().getSharedPreferences("devilninja", 0);
+       scorePrefs = getBaseContext().getSharedPreferences("devilninja", MODE_PRIVATE);
        highScore =scorePrefs.getInt("highScore", 0);
        
        LinearLayout layout = (LinearLayout)findViewById(R.id.ad_layout);

@@ -137,8 +137,8 @@ public class MainActivity extends Activity
                return;
             }
          }
-         // The track is looped, and the resource is addressed by a fixed numeric id in the URI.
-         soundPlayer.play(getBaseContext(), Uri.parse("android.resource://" + getPackageName() + "/2131034126"), true, AudioManager.STREAM_MUSIC );
+         // The track is looped.
+         soundPlayer.play(getBaseContext(), Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.m_game), true, AudioManager.STREAM_MUSIC );
 
       }
 
@@ -164,7 +164,7 @@ public class MainActivity extends Activity
 
        gestureDetector = new GestureDetector(this,new GestureListener(this));
        
-       prefs=getBaseContext().getSharedPreferences("devilninja", 0);
+       prefs=getBaseContext().getSharedPreferences("devilninja", MODE_PRIVATE);
        
        // The music starts only when "isSound" is on (default true), but onResume calls playSound
        // again, which checks SoundManager's flag instead.

@@ -72,7 +72,7 @@ public class MenuActivity extends Activity implements View.OnClickListener{
        Button upgradeBtn=(Button)findViewById(R.id.btn_upgrade);
        upgradeBtn.setOnClickListener(this);
        
-       prefs=getBaseContext().getSharedPreferences("devilninja", 0);
+       prefs=getBaseContext().getSharedPreferences("devilninja", MODE_PRIVATE);
       
        boolean soundOn = isSoundOn();
        menuMusic = new MenuMusicPlayer(this);

@@ -36,7 +36,7 @@ public class Prefs extends Activity {
 		LinearLayout layout = (LinearLayout) findViewById(R.id.ad_layout);
 		new AdBannerLoader(this, layout, 1, App.getPId());
 
-		prefs = getBaseContext().getSharedPreferences("devilninja", 0);
+		prefs = getBaseContext().getSharedPreferences("devilninja", MODE_PRIVATE);
 
 		CheckBox vibration = (CheckBox) findViewById(R.id.options_vibrate_checkbox);
 		vibration.setChecked(prefs.getBoolean("isVibrate", true));

@@ -1,7 +1,9 @@
 package com.lorrorel.game.devilninja.engine;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.util.Log;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdView;
@@ -17,7 +19,7 @@ public final class AdBannerLoader
 	
 	public AdBannerLoader(Activity mainActivity, LinearLayout adLayout, int adSize, String adUnitId)
 	{
-		countryCode = new String("US");
+		countryCode = "US";
 		adsEnabled = true;
 		// The country is fixed here, so the ad branch always runs; with "CN" adView would stay
 		// null and setVisible would do nothing.
@@ -35,10 +37,9 @@ public final class AdBannerLoader
 			adView.a(adRequestBuilder.a());
 			retryCount = 0;
 			adView.setEnabled(true);
-			// 0 and 8 are the View VISIBLE and GONE values.
-			adView.setVisibility(0);
+			adView.setVisibility(View.VISIBLE);
 			adLayout.addView(adView);
-			adView.setBackgroundColor(0);
+			adView.setBackgroundColor(Color.TRANSPARENT);
 			Log.v("MyAd", "MyAd():create new admob object ....ok!");
 		}
 	}
@@ -48,12 +49,12 @@ public final class AdBannerLoader
 		if(!countryCode.equalsIgnoreCase("CN") && adView != null)
 			if(visible)
 			{
-				adView.setVisibility(0);
+				adView.setVisibility(View.VISIBLE);
 				adsEnabled = true;
 			}
 			else
 			{
-				adView.setVisibility(8);
+				adView.setVisibility(View.GONE);
 				adsEnabled = false;
 			}
 	}

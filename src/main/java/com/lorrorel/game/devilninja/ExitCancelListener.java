@@ -3,7 +3,7 @@ package com.lorrorel.game.devilninja;
 import android.content.DialogInterface;
 
 /**
- * Cancel only dismisses the dialog; the game stays paused at speed 2.
+ * Cancel only dismisses the dialog; the game stays paused in state 2.
  */
 final class ExitCancelListener implements DialogInterface.OnClickListener {
 

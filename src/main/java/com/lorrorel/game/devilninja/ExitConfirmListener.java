@@ -3,7 +3,7 @@ package com.lorrorel.game.devilninja;
 import android.content.DialogInterface;
 
 /**
- * "Yes" sets the game speed to 3, which is the exit state.
+ * "Yes" sets the game state to 3, which is the exit state.
  */
 final class ExitConfirmListener implements DialogInterface.OnClickListener {
 
@@ -16,6 +16,6 @@ final class ExitConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int whichButton) {
    	    dialog.dismiss();
-   		mainActivity.gameView.setSpeed(3);
+   		mainActivity.gameView.setGameState(3);
 		  }
 }

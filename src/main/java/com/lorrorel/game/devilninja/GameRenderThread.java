@@ -451,8 +451,8 @@ final class GameRenderThread extends Thread {
 							drawScore(this.gameView.gameLogic.getWeaponSystem().count, canvas, fsb_start_x + 40, fsb_start_y + 11);
 						}
 					
-						int phase2 = hud3.getFrame();
-						if (hud3.isActive() && phase2 != 0) {
+						int phase2 = hud3.getChargeFrame();
+						if (hud3.isCharging() && phase2 != 0) {
 							Rect src2 = new Rect((phase2 - 1) * 130, 0, (phase2 - 1) * 130 + 130, 130);
 							// The hit getters are passed in top, left, bottom, right order as
 							// left, top, right, bottom.

@@ -265,7 +265,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		return bitmap;
 	}
 
-	public final int getSpeed() {
+	public final int getGameState() {
 		return this.gameLogic.gameState;
 	}
 
@@ -278,7 +278,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		return gameLogic.handlePress(x, y);
 	}
 
-	public final void setSpeed(int state) {
+	public final void setGameState(int state) {
 		gameLogic.gameState = state;
 	}
 
@@ -286,14 +286,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		this.activity = game;
 	}
 
-	public final void resetGame() {
+	public final void refreshButtons() {
 		gameLogic.refreshButtons();
 	}
 
-	public final void onTouch(int x, int y) {
+	public final void handleLongPress(int x, int y) {
 		x = Screen.toDesignX(x);
 		y = Screen.toDesignY(y);
-		gameLogic.handleFireRelease(x, y);
+		gameLogic.handleLongPress(x, y);
 
 	}
 

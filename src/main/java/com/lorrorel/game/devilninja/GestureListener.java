@@ -4,7 +4,8 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 /**
- * Single tap, fling and scroll all reset the game; a press goes to handleTouch.
+ * Single tap, fling and scroll release the buttons; a press goes to handleTouch and a long press
+ * to handleLongPress.
  */
 final class GestureListener extends GestureDetector.SimpleOnGestureListener {
 
@@ -21,7 +22,7 @@ final class GestureListener extends GestureDetector.SimpleOnGestureListener {
     
     @Override
     public final boolean onSingleTapUp(MotionEvent p_event) {
-    	mainActivity.gameView.resetGame();
+    	mainActivity.gameView.refreshButtons();
 		
     	return true;
     }
@@ -45,18 +46,18 @@ final class GestureListener extends GestureDetector.SimpleOnGestureListener {
 
     @Override
     public final boolean onFling(MotionEvent p_event1, MotionEvent p_event2, float p_XVelocity, float p_YVelocity) {
-    	mainActivity.gameView.resetGame();
+    	mainActivity.gameView.refreshButtons();
     	return true;
     }
 
     @Override
     public final void onLongPress(MotionEvent p_event) {
-    	mainActivity.gameView.onTouch((int)p_event.getX(), (int)p_event.getY());
+    	mainActivity.gameView.handleLongPress((int)p_event.getX(), (int)p_event.getY());
     }
 
     @Override
     public final boolean onScroll(MotionEvent p_event1, MotionEvent p_event2, float p_distanceX, float p_distanceY) {
-    	mainActivity.gameView.resetGame();
+    	mainActivity.gameView.refreshButtons();
     	return true;
     }
 

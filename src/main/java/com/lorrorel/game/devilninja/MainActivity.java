@@ -39,10 +39,10 @@ public class MainActivity extends Activity
    }
    
    /**
-    * Speed 2 is used as the paused state; it also shows the pause banner.
+    * State 2 is the paused state; it also shows the pause banner.
     */
    private void pauseGame(){
-	   gameView.setSpeed(2);
+	   gameView.setGameState(2);
    	   updateAds(2);
    }
 
@@ -50,9 +50,9 @@ public class MainActivity extends Activity
    public boolean onKeyDown(int keyCode, KeyEvent msg) {
        boolean handled = false;
        if (keyCode == KeyEvent.KEYCODE_BACK) {
-    	   // The exit dialog appears only while the speed is 1, and Back is never reported as
+    	   // The exit dialog appears only while the game state is 1, and Back is never reported as
     	   // handled, even when the dialog is shown.
-    	   if (gameView.getSpeed()==1){
+    	   if (gameView.getGameState()==1){
     		   pauseGame();
                AlertDialog myAlert = new AlertDialog.Builder(MainActivity.this)
      			  .setMessage("Do you want to exit?")
@@ -226,7 +226,7 @@ public class MainActivity extends Activity
          multiTouchActive=false;
          
          if (p_event.getAction() == MotionEvent.ACTION_UP){
-        	 gameView.resetGame();
+        	 gameView.refreshButtons();
          }
          
          super.onTouchEvent(p_event);

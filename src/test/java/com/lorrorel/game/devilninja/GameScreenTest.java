@@ -95,7 +95,7 @@ public class GameScreenTest {
 
 		MainActivity main = startGame(game[0]);
 		awaitMain(() -> main.gameView.gameLogic.getScore() > 0);
-		assertEquals(1, main.gameView.getSpeed());
+		assertEquals(1, main.gameView.getGameState());
 		endSurface(main);
 	}
 
@@ -103,16 +103,16 @@ public class GameScreenTest {
 	public void pauseShowsItsBannerAndStopsTheMusicAndATouchResumes() throws Exception {
 		MainActivity main = startGame(null);
 		touch(main, 5, 5);
-		assertEquals(2, main.gameView.getSpeed());
+		assertEquals(2, main.gameView.getGameState());
 		assertTrue(shown(main, R.id.ad_layout_pause));
 		assertNull(ScreensTest.field(main, MainActivity.class, "soundPlayer"));
 
 		touch(main, 300, 150);
-		assertEquals(1, main.gameView.getSpeed());
+		assertEquals(1, main.gameView.getGameState());
 		assertFalse(shown(main, R.id.ad_layout_pause));
 		assertNotNull(ScreensTest.field(main, MainActivity.class, "soundPlayer"));
 
-		main.gameView.setSpeed(4);
+		main.gameView.setGameState(4);
 		awaitMain(() -> shown(main, R.id.ad_layout_gameover));
 		endSurface(main);
 	}
@@ -141,9 +141,9 @@ public class GameScreenTest {
 		dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(dialog.isShowing());
-		assertEquals(2, main.gameView.getSpeed());
+		assertEquals(2, main.gameView.getGameState());
 
-		main.gameView.setSpeed(1);
+		main.gameView.setGameState(1);
 		awaitMain(() -> main.gameView.gameLogic.getScore() > 0);
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -970,7 +970,7 @@ public final class GameModel {
         if (this.hud.isThrowing()) {
             this.hud.tickThrow();
         }
-        this.hud.tickMoving();
+        this.hud.tickCharge();
 
         if (!this.hud.hasPowerUp() && !this.hud.isInvincible()) {
             boolean invinceTrigger = false;
@@ -1388,15 +1388,15 @@ public final class GameModel {
     }
 
     /**
-     * Handle touch from handleFireRelease (fire button release).
+     * A long press at the fire button starts charging a power dart.
      */
-    public final void handleFireRelease(int x, int y) {
+    public final void handleLongPress(int x, int y) {
         // Ignore touches left of the fire button area
         if (x < this.hud.getAnchorY(2) - 80) {
             return;
         }
         if (y >= this.hud.getTargetX2(2) - 80 && y <= this.hud.getTargetY2(2) + 80) {
-            this.hud.startMoving();
+            this.hud.startCharge();
         }
     }
 
@@ -1514,10 +1514,9 @@ public final class GameModel {
         this.hud.unlockAction(3);
         this.hud.unlockAction(1);
         this.hud.unlockAction(2);
-        // The queued follow-up shot fires only when the HUD is active. It is triggered on release,
-        // not on the press.
-        if (this.hud.isActive()) {
-            this.hud.stopMoving();
+        // The power dart fires only after a charge. It is triggered on release, not on the press.
+        if (this.hud.isCharging()) {
+            this.hud.stopCharge();
             this.fireWeapon(true);
         }
     }

@@ -31,8 +31,8 @@ public final class HeroState {
     private int throwDeltaY;
     private int throwTick;
     private int throwStep;
-    private int moveFrame;
-    private int moveTick;
+    private int chargeFrame;
+    private int chargeTick;
     private boolean shaking;
     private float shakeOffset;
     private int shakeMode;
@@ -49,7 +49,7 @@ public final class HeroState {
     private int invincibleTime;
     private final int maxLevel;
     private final int maxStep;
-    public boolean active;
+    public boolean charging;
     private int flashTick;
     private boolean flashing;
     private int flashDuration;
@@ -94,7 +94,7 @@ public final class HeroState {
         invincibleTime = 0;
         maxLevel = 8;
         maxStep = 3;
-        active = false;
+        charging = false;
         flashTick = 0;
         flashing = false;
         flashDuration = 0;
@@ -135,12 +135,12 @@ public final class HeroState {
         visible = true;
     }
 
-    public final int getFrame() {
-        return moveFrame;
+    public final int getChargeFrame() {
+        return chargeFrame;
     }
 
-    public final boolean isActive() {
-        return active;
+    public final boolean isCharging() {
+        return charging;
     }
 
     /**
@@ -547,7 +547,7 @@ public final class HeroState {
     }
 
     public final int updateAnimState() {
-        if (!active) {
+        if (!charging) {
             animFrame = 0;
         } else {
             // Frame 0 only lasts one call after activation; after that frames cycle 1 to 4, each
@@ -569,29 +569,29 @@ public final class HeroState {
         return animFrame;
     }
 
-    public final void startMoving() {
-        moveFrame = 1;
-        moveTick = 0;
-        active = true;
+    public final void startCharge() {
+        chargeFrame = 1;
+        chargeTick = 0;
+        charging = true;
     }
 
-    public final void stopMoving() {
-        moveFrame = 0;
-        active = false;
+    public final void stopCharge() {
+        chargeFrame = 0;
+        charging = false;
     }
 
-    public final void tickMoving() {
-        // The move frame cycles 1, 2, 3, each lasting three calls, until stopMoving sets it to 0.
-        if (active && moveFrame != 0) {
-            moveTick++;
-            if (moveTick >= 3) {
-                moveTick = 0;
-                if (moveFrame == 1)
-                    moveFrame = 2;
-                else if (moveFrame == 2)
-                    moveFrame = 3;
-                else if (moveFrame == 3)
-                    moveFrame = 1;
+    public final void tickCharge() {
+        // The charge frame cycles 1, 2, 3, each lasting three calls, until stopCharge sets it to 0.
+        if (charging && chargeFrame != 0) {
+            chargeTick++;
+            if (chargeTick >= 3) {
+                chargeTick = 0;
+                if (chargeFrame == 1)
+                    chargeFrame = 2;
+                else if (chargeFrame == 2)
+                    chargeFrame = 3;
+                else if (chargeFrame == 3)
+                    chargeFrame = 1;
             }
         }
     }

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * GameModel driven as the game drives it: update() once a frame, touches through handlePress,
- * handleFireRelease and refreshButtons (design coordinates, 569 x 320). Sprites and items are put
+ * handleLongPress and refreshButtons (design coordinates, 569 x 320). Sprites and items are put
  * in place through the model's public lists and its item spawner.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -260,7 +260,7 @@ public class GameModelTest {
 		d = dragonAt(m, 50, 150);
 		m.refreshButtons();
 		assertTrue(m.getWeaponSystem().getPending().isEmpty());
-		m.handleFireRelease(RELEASE[0], RELEASE[1]);
+		m.handleLongPress(RELEASE[0], RELEASE[1]);
 		m.refreshButtons();
 		m.update();
 		assertEquals(3, e.getMode());

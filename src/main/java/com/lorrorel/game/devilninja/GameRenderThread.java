@@ -215,7 +215,7 @@ final class GameRenderThread extends Thread {
 							Bitmap bitmap = null;
 							boolean shadow = false;
 							int phase = player.getPhase();
-							// A phase of 0 falls back to getHitBottom as the animation frame.
+							// A phase of 0 falls back to getAnimFrame as the animation frame.
 							if (phase == 0) {
 								phase = player.getAnimFrame();
 							}
@@ -310,7 +310,7 @@ final class GameRenderThread extends Thread {
 						HeroState hud2 = this.gameView.gameLogic.getHud();
 					 
 						/** pause button **/
-						this.gameView.drawBitmap(canvas,  this.gameView.btnPause, hud2.getAnchorY(3), hud2.getTargetX2(3), null);
+						this.gameView.drawBitmap(canvas,  this.gameView.btnPause, hud2.getButtonX(3), hud2.getButtonY(3), null);
 
 						/** jump button **/
 						Rect src_btn = new Rect();
@@ -320,20 +320,20 @@ final class GameRenderThread extends Thread {
 						// selects the 60-pixel cell at x 60..120.
 						int jumpClip = (hud2.checkAction(1) - 1) * 60;
 						src_btn.set(jumpClip, 0, jumpClip + 60, 60);
-						dst_btn.set(hud2.getAnchorY(1), hud2.getTargetX2(1), hud2.getAnchorY2(1), hud2.getTargetY2(1));
+						dst_btn.set(hud2.getButtonX(1), hud2.getButtonY(1), hud2.getButtonRight(1), hud2.getButtonBottom(1));
 						this.gameView.drawBitmapScaled(canvas, this.gameView.btnJump, src_btn, dst_btn, null);
 
 						/** fire button **/
 						int fireClip = (hud2.checkAction(2) - 1) * 60;
 						src_btn.set(fireClip, 0, fireClip + 60, 60);
-						dst_btn.set(hud2.getAnchorY(2), hud2.getTargetX2(2), hud2.getAnchorY2(2), hud2.getTargetY2(2));
+						dst_btn.set(hud2.getButtonX(2), hud2.getButtonY(2), hud2.getButtonRight(2), hud2.getButtonBottom(2));
 						this.gameView.drawBitmapScaled(canvas, this.gameView.btnFire, src_btn, dst_btn, null);
 
 						/** dragon (boost) button **/
 						if (this.gameView.gameLogic.isBoostFull()) {
 							int dragonClip = (hud2.checkAction(6) - 1) * 40;
 							src_btn.set(dragonClip, 0, dragonClip + 40, 40);
-							dst_btn.set(hud2.getAnchorY(6), hud2.getTargetX2(6), hud2.getAnchorY2(6), hud2.getTargetY2(6));
+							dst_btn.set(hud2.getButtonX(6), hud2.getButtonY(6), hud2.getButtonRight(6), hud2.getButtonBottom(6));
 							this.gameView.drawBitmapScaled(canvas, this.gameView.btnDragon, src_btn, dst_btn, null);
 						}
 						
@@ -353,8 +353,8 @@ final class GameRenderThread extends Thread {
 						/** pause info **/
 						if (hud3 != null) {
 							if ( hud3.isVisible() ) {
-								int clickX = hud3.getAnchorY(3) - 4;
-								int clickY = hud3.getTargetX2(3) - 4;
+								int clickX = hud3.getButtonX(3) - 4;
+								int clickY = hud3.getButtonY(3) - 4;
 								this.gameView.drawBitmap(canvas, this.gameView.pauseInfo, clickX, clickY, null);
 							}
 						}
@@ -454,9 +454,7 @@ final class GameRenderThread extends Thread {
 						int phase2 = hud3.getChargeFrame();
 						if (hud3.isCharging() && phase2 != 0) {
 							Rect src2 = new Rect((phase2 - 1) * 130, 0, (phase2 - 1) * 130 + 130, 130);
-							// The hit getters are passed in top, left, bottom, right order as
-							// left, top, right, bottom.
-							Rect dst2 = new Rect(hud3.getHitTop(),hud3.getHitLeft(),hud3.getHitBottom(), hud3.getHitRight());
+							Rect dst2 = new Rect(hud3.getChargeLeft(), hud3.getChargeTop(), hud3.getChargeRight(), hud3.getChargeBottom());
 							this.gameView.drawBitmapScaled(canvas, this.gameView.btnImgPower, src2, dst2, null);
 						}
 						
@@ -496,8 +494,8 @@ final class GameRenderThread extends Thread {
 									this.gameView.textPaintRight.setTextSize(20.0f);
 									this.gameView.textPaintRight.setTextAlign(Paint.Align.LEFT);
 									this.gameView.textPaintRight.getFontMetrics();	
-									int x = hud3.getAnchorY(7);
-									int y2 = hud3.getTargetX2(7);
+									int x = hud3.getButtonX(7);
+									int y2 = hud3.getButtonY(7);
 									this.gameView.drawBitmap(canvas, this.gameView.tapHint, x, y2, null);
 									this.gameView.textPaintRight.setTextAlign(align);
 									this.gameView.textPaintRight.setTextSize(textSize);

@@ -127,7 +127,7 @@ public class GameScreenTest {
 		ScreensTest.prefs().edit().putInt("isFast", 0).commit();
 		MainActivity main = startGame(null);
 		HeroState hud = main.gameView.gameLogic.getHud();
-		assertEquals(5, main.gameView.handleTouch(hud.getAnchorY(5), hud.getTargetX2(5)));
+		assertEquals(5, main.gameView.handleTouch(hud.getButtonX(5), hud.getButtonY(5)));
 		assertEquals(1, main.gameView.gameLogic.getStage());
 		endSurface(main);
 		assertEquals(1, ScreensTest.prefs().getInt("isFast", 0));

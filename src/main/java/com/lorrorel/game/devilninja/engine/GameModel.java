@@ -1392,10 +1392,10 @@ public final class GameModel {
      */
     public final void handleLongPress(int x, int y) {
         // Ignore touches left of the fire button area
-        if (x < this.hud.getAnchorY(2) - 80) {
+        if (x < this.hud.getButtonX(2) - 80) {
             return;
         }
-        if (y >= this.hud.getTargetX2(2) - 80 && y <= this.hud.getTargetY2(2) + 80) {
+        if (y >= this.hud.getButtonY(2) - 80 && y <= this.hud.getButtonBottom(2) + 80) {
             this.hud.startCharge();
         }
     }
@@ -1417,10 +1417,10 @@ public final class GameModel {
             // While dying, presses are ignored unless the button is shown (isFallenOff) and hit
             // within 30 px slack. That press ends the game immediately.
             if (this.hud.isFallenOff()
-                && x > this.hud.getAnchorY(7) - 30
-                && x < this.hud.getAnchorY2(7) + 30
-                && y > this.hud.getTargetX2(7) - 30
-                && y < this.hud.getTargetY2(7) + 30) {
+                && x > this.hud.getButtonX(7) - 30
+                && x < this.hud.getButtonRight(7) + 30
+                && y > this.hud.getButtonY(7) - 30
+                && y < this.hud.getButtonBottom(7) + 30) {
                 this.gameState = GAME_ENDED;
             }
             return 0;
@@ -1434,7 +1434,7 @@ public final class GameModel {
         }
 
         // Pause button hit test
-        if (x <= this.hud.getAnchorY2(3) + 10 && y <= this.hud.getTargetY2(3) + 60) {
+        if (x <= this.hud.getButtonRight(3) + 10 && y <= this.hud.getButtonBottom(3) + 60) {
             this.gameState = GAME_PAUSED;
             this.hud.lockAction(3);
             Log.v("UIModel", "handlePressButton(Pause)");
@@ -1443,7 +1443,7 @@ public final class GameModel {
         }
 
         // Speed toggle button hit test
-        if (x >= this.hud.getAnchorY(5) - 20 && x <= this.hud.getAnchorY2(5) + 60 && y >= this.hud.getTargetX2(5) && y <= this.hud.getTargetY2(5) + 60) {
+        if (x >= this.hud.getButtonX(5) - 20 && x <= this.hud.getButtonRight(5) + 60 && y >= this.hud.getButtonY(5) && y <= this.hud.getButtonBottom(5) + 60) {
             if (this.hud.getSlot5Action() == 1) {
                 this.hud.lockAction(5);
                 this.setStage(1);
@@ -1457,7 +1457,7 @@ public final class GameModel {
         }
 
         // Jump button hit test
-        if (x <= this.hud.getAnchorY2(1) + 100 && y >= this.hud.getTargetX2(1) - 100 && y <= this.hud.getTargetY2(1) + 100) {
+        if (x <= this.hud.getButtonRight(1) + 100 && y >= this.hud.getButtonY(1) - 100 && y <= this.hud.getButtonBottom(1) + 100) {
             this.hud.lockAction(1);
             int state = this.player.getState2();
 
@@ -1473,10 +1473,10 @@ public final class GameModel {
 
         // Boost button hit test
         if (this.isBoostFull()
-            && x >= this.hud.getAnchorY(6) - 15
-            && x <= this.hud.getAnchorY2(6) + 15
-            && y >= this.hud.getTargetX2(6) - 15
-            && y <= this.hud.getTargetY2(6) + 5) {
+            && x >= this.hud.getButtonX(6) - 15
+            && x <= this.hud.getButtonRight(6) + 15
+            && y >= this.hud.getButtonY(6) - 15
+            && y <= this.hud.getButtonBottom(6) + 5) {
 
             this.hud.lockAction(6);
 
@@ -1496,7 +1496,7 @@ public final class GameModel {
         }
 
         // Fire button hit test
-        if (x >= this.hud.getAnchorY(2) - 130 && y >= this.hud.getTargetX2(2) - 130 && y <= this.hud.getTargetY2(2) + 100) {
+        if (x >= this.hud.getButtonX(2) - 130 && y >= this.hud.getButtonY(2) - 130 && y <= this.hud.getButtonBottom(2) + 100) {
 
             this.hud.lockAction(2);
             Log.v("UIModel", "handlePressButton(Fire)");

@@ -54,10 +54,10 @@ public final class HeroState {
     private boolean flashing;
     private int flashDuration;
     private long timer;
-    private int anchorX;
-    private int targetX;
-    private int anchorY;
-    private int targetY;
+    private int jumpX;
+    private int jumpY;
+    private int fireX;
+    private int fireY;
     private int slotX;
     private int slotY;
     private int slotRightX;
@@ -99,10 +99,10 @@ public final class HeroState {
         flashing = false;
         flashDuration = 0;
         timer = 0L;
-        anchorX = Screen.rawX + 40;
-        targetX = 250;
-        anchorY = 469;
-        targetY = 250;
+        jumpX = Screen.rawX + 40;
+        jumpY = 250;
+        fireX = 469;
+        fireY = 250;
         slotX = Screen.rawX + 10;
         slotY = Screen.rawY + 5;
         slotRightX = Screen.rawX + 80;
@@ -144,22 +144,22 @@ public final class HeroState {
     }
 
     /**
-     * The hit box is 130 wide and tall, starting 35 above anchorY and 35 left of targetY.
+     * The charge ring's box is 130 wide and tall, starting 35 left of and 35 above the fire button.
      */
-    public final int getHitTop() {
-        return anchorY - 35;
+    public final int getChargeLeft() {
+        return fireX - 35;
     }
 
-    public final int getHitLeft() {
-        return targetY - 35;
+    public final int getChargeTop() {
+        return fireY - 35;
     }
 
-    public final int getHitBottom() {
-        return getHitTop() + 130;
+    public final int getChargeRight() {
+        return getChargeLeft() + 130;
     }
 
-    public final int getHitRight() {
-        return getHitLeft() + 130;
+    public final int getChargeBottom() {
+        return getChargeTop() + 130;
     }
 
     public final Point getOffset() {
@@ -254,14 +254,14 @@ public final class HeroState {
     /**
      * Slots 4 and any unknown slot fall back to slot 1.
      */
-    public final int getAnchorY(int slot) {
-        if (slot == 1) return anchorX;
-        if (slot == 2) return anchorY;
+    public final int getButtonX(int slot) {
+        if (slot == 1) return jumpX;
+        if (slot == 2) return fireX;
         if (slot == 3) return slotX;
         if (slot == 5) return slotRightX;
         if (slot == 6) return slotLowX;
         if (slot == 7) return slotFarX;
-        return anchorX;
+        return jumpX;
     }
 
     public final void advanceTimer() {
@@ -300,14 +300,14 @@ public final class HeroState {
         }
     }
 
-    public final int getTargetX2(int slot) {
-        if (slot == 1) return targetX;
-        if (slot == 2) return targetY;
+    public final int getButtonY(int slot) {
+        if (slot == 1) return jumpY;
+        if (slot == 2) return fireY;
         if (slot == 3) return slotY;
         if (slot == 5) return slotRightY;
         if (slot == 6) return slotLowY;
         if (slot == 7) return slotFarY;
-        return targetX;
+        return jumpY;
     }
 
     // Between timer ticks 50 and 300 the visibility blinks a limited number of times.
@@ -337,14 +337,14 @@ public final class HeroState {
         }
     }
 
-    public final int getAnchorY2(int slot) {
-        if (slot == 1) return anchorX + 60;
-        if (slot == 2) return anchorY + 60;
+    public final int getButtonRight(int slot) {
+        if (slot == 1) return jumpX + 60;
+        if (slot == 2) return fireX + 60;
         if (slot == 3) return slotX + 30;
         if (slot == 5) return slotRightX + 30;
         if (slot == 6) return slotLowX + 40;
         if (slot == 7) return slotFarX + 200;
-        return anchorX + 60;
+        return jumpX + 60;
     }
 
     public final boolean isVisible() {
@@ -355,14 +355,14 @@ public final class HeroState {
         return slot5Action;
     }
 
-    public final int getTargetY2(int slot) {
-        if (slot == 1) return targetX + 60;
-        if (slot == 2) return targetY + 60;
+    public final int getButtonBottom(int slot) {
+        if (slot == 1) return jumpY + 60;
+        if (slot == 2) return fireY + 60;
         if (slot == 3) return slotY + 30;
         if (slot == 5) return slotRightY + 30;
         if (slot == 6) return slotLowY + 40;
         if (slot == 7) return slotFarY + 45;
-        return targetX + 60;
+        return jumpY + 60;
     }
 
     public final void startHint() {

@@ -437,7 +437,7 @@ final class GameRenderThread extends Thread {
 						ShotTracker weapon = this.gameView.gameLogic.getWeaponSystem();
 						int fsbHandleHeight = HeroState.spanY;
 						int fsbHandleWidth = HeroState.spanX;
-						if (weapon.getPhase() == 1) {
+						if (weapon.getCharge() == 1) {
 							rc_dst = new Rect();
 							bar_dst = new Rect();
 
@@ -816,7 +816,7 @@ final class GameRenderThread extends Thread {
 		Iterator<Fireball> fireEmitter = fireballs.iterator();
 		while (fireEmitter.hasNext()) {
 			Fireball fireball = fireEmitter.next();
-			int coin_type = fireball.getOrigin();
+			int coin_type = fireball.getType();
 			int coin_state = fireball.getState();
 			int coin_phase = fireball.getFrame();
 			if (coin_state == 0) {

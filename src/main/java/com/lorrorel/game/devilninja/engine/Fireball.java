@@ -2,15 +2,15 @@ package com.lorrorel.game.devilninja.engine;
 
 public final class Fireball extends Sprite
 {
-	private int origin;
+	private int type;
 	private int tickCount;
 	private int ticksPerFrame;
 	
-	public Fireball(int origin, int x, int y)
+	public Fireball(int type, int x, int y)
 	{
 		this.x = x;
 		this.y = y;
-		this.origin = origin;
+		this.type = type;
 		width = 25;
 		height = 50;
 		tickCount = 0;
@@ -23,15 +23,15 @@ public final class Fireball extends Sprite
 	 * frame.
 	 */
 	@Override
-	public final void setState(int ninjaState)
+	public final void setState(int newState)
 	{
-		if(ninjaState == 1)
+		if(newState == 1)
 			frame = 1;
-		else if(ninjaState == 2)
+		else if(newState == 2)
 			frame = 4;
-		else if(ninjaState == 0)
+		else if(newState == 0)
 			frame = 0;
-		state = ninjaState;
+		state = newState;
 	}
 	
 	@Override
@@ -67,8 +67,8 @@ public final class Fireball extends Sprite
 		}
 	}
 	
-	public final int getOrigin()
+	public final int getType()
 	{
-		return origin;
+		return type;
 	}
 }

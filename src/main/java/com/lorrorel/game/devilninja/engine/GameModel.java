@@ -332,9 +332,9 @@ public final class GameModel {
             success = this.weaponSystem.queue(this.player.getX(), this.player.getY());
             sfx = 1;
         } else {
-            int phase = this.weaponSystem.getPhase();
-            // In phase 0 a new start is refused while a previous shot is still active.
-            if (phase == 0) {
+            int charge = this.weaponSystem.getCharge();
+            // With no charge a new start is refused while a previous shot is still active.
+            if (charge == 0) {
                 if (this.weaponSystem.isActive() == 1) {
                     return;
                 }
@@ -343,7 +343,7 @@ public final class GameModel {
             } else {
                 // Throttle rapid fire with 100ms cooldown
                 long now = System.currentTimeMillis();
-                // After the first phase, shots are throttled to one every 100 ms. When the
+                // With a charge, shots are throttled to one every 100 ms. When the
                 // tracker's count runs out, the charge is cleared.
                 if (now - this.lastSwoopTime < 100L) {
                     success = false;
@@ -493,7 +493,6 @@ public final class GameModel {
     }
 
     // Called once per game tick to advance all sub-systems.
-    @SuppressWarnings("unchecked")
     public final void update() {
         this.farBackground.scroll();
         this.nearBackground.scroll();
@@ -561,7 +560,7 @@ public final class GameModel {
         }
         // Each shot kills at most one enemy and is removed after the hit. The break stops the same
         // enemy from being hit by a second shot in that pass.
-        LinkedList<Point> swoops = (LinkedList<Point>) this.weaponSystem.getShots();
+        LinkedList<Point> swoops = this.weaponSystem.getShots();
         if (!swoops.isEmpty()) {
             for (Enemy enemy : this.enemies) {
                 if (enemy.getMode() != 3 && enemy.getMode() != 0) {
@@ -593,7 +592,7 @@ public final class GameModel {
             }
         }
         this.weaponSystem.moveQueued();
-        for (Point p : (LinkedList<Point>) this.weaponSystem.getPending()) {
+        for (Point p : this.weaponSystem.getPending()) {
             int bx = p.x, by = p.y;
             // A pending shot hits using a 40x40 box from its point. Unlike swoop shots, it is not
             // used up, so it can hit several targets.
@@ -848,7 +847,7 @@ public final class GameModel {
             boolean wActive = ws != 0 && ws != 2;
             if (wActive && fireball.intersects(this.player)) {
                 fireball.setState(2);
-                this.changePowerMeter(fireball.getOrigin() == 1 ? 1 : 2);
+                this.changePowerMeter(fireball.getType() == 1 ? 1 : 2);
                 SoundManager.playSound(18);
             }
         }
@@ -928,13 +927,13 @@ public final class GameModel {
                 dragonIterator.remove();
             }
         }
-        Iterator<Point> shotIterator = ((LinkedList<Point>) this.weaponSystem.getShots()).iterator();
+        Iterator<Point> shotIterator = this.weaponSystem.getShots().iterator();
         while (shotIterator.hasNext()) {
             if (shotIterator.next().x > 549) {
                 shotIterator.remove();
             }
         }
-        Iterator<Point> pendingIterator = ((LinkedList<Point>) this.weaponSystem.getPending()).iterator();
+        Iterator<Point> pendingIterator = this.weaponSystem.getPending().iterator();
         while (pendingIterator.hasNext()) {
             if (pendingIterator.next().x > 549) {
                 pendingIterator.remove();
@@ -1532,7 +1531,7 @@ public final class GameModel {
         return this.powerMeter;
     }
 
-    public final LinkedList getDragons() {
+    public final LinkedList<Arrow> getDragons() {
         return this.dragons;
     }
 

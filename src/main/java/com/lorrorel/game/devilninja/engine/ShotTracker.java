@@ -9,8 +9,8 @@ import java.util.LinkedList;
  * Tracks fired and queued shot points plus a short two-phase effect that start opens.
  */
 public final class ShotTracker {
-    private LinkedList shots;
-    private LinkedList pendingShots;
+    private LinkedList<Point> shots;
+    private LinkedList<Point> pendingShots;
     private int chargeValue = 0;
     private int active = 0;
     private int phase = 0;
@@ -22,8 +22,8 @@ public final class ShotTracker {
     public int count;
 
     public ShotTracker() {
-        shots = new LinkedList();
-        pendingShots = new LinkedList();
+        shots = new LinkedList<>();
+        pendingShots = new LinkedList<>();
     }
 
     public final void setCharge(int value, int delta) {
@@ -93,28 +93,25 @@ public final class ShotTracker {
         return phase;
     }
 
-    public final LinkedList getShots() {
+    public final LinkedList<Point> getShots() {
         return shots;
     }
 
-    public final LinkedList getPending() {
+    public final LinkedList<Point> getPending() {
         return pendingShots;
     }
 
     public final int getOriginX() { return originX; }
     public final int getOriginY() { return originY; }
-    /**
-     * Returns the charge value, not the phase field.
-     */
-    public final int getPhase() { return chargeValue; }
+    public final int getCharge() { return chargeValue; }
     public final int getEndX() { return originX + phaseTime; }
     public final int getEndY() { return originY + phaseLength; }
 
     public final void moveShots() {
         Point pt;
-        Iterator iterator = shots.iterator();
+        Iterator<Point> iterator = shots.iterator();
         while (iterator.hasNext()) {
-            pt = (Point) iterator.next();
+            pt = iterator.next();
             // Shots move right 7 pixels per call and are never removed here.
             pt.x = pt.x + 7;
         }
@@ -122,9 +119,9 @@ public final class ShotTracker {
 
     public final void moveQueued() {
         Point pt;
-        Iterator iterator = pendingShots.iterator();
+        Iterator<Point> iterator = pendingShots.iterator();
         while (iterator.hasNext()) {
-            pt = (Point) iterator.next();
+            pt = iterator.next();
             pt.x = pt.x + 7;
         }
     }

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Random;
 
 public abstract class SoundManager {
-    private static HashMap soundIds;
+    private static HashMap<Integer, Integer> soundIds;
     private static SoundPool pool;
     private static Vibrator vibrator;
     private static Random random;
@@ -39,7 +39,7 @@ public abstract class SoundManager {
                 try {
                     // An unmapped id gives null, and the Integer unboxing throws; the catch only
                     // logs it.
-                    pool.play((Integer) soundIds.get(soundId), volume, volume, 1, 0, 1);
+                    pool.play(soundIds.get(soundId), volume, volume, 1, 0, 1);
                 } catch (Exception e) {
                     Log.d("PlaySounds", e.toString());
                 }
@@ -56,7 +56,7 @@ public abstract class SoundManager {
         if (pool != null) pool.release();
         // Up to 30 streams at once on the music stream.
         pool = new SoundPool(30, AudioManager.STREAM_MUSIC, 100);
-        soundIds = new HashMap();
+        soundIds = new HashMap<>();
 
         soundIds.put(2, pool.load(context, R.raw.ro_dead, 1));
         soundIds.put(1, pool.load(context, R.raw.click, 1));

@@ -300,8 +300,8 @@ public class GameModelTest {
 		assertTrue(drops > 0 && drops < 40);
 		int worth = 0;
 		for (Fireball f : m.fireballs) {
-			assertTrue(f.getOrigin() == 1 || f.getOrigin() == 2);
-			worth += f.getOrigin();
+			assertTrue(f.getType() == 1 || f.getType() == 2);
+			worth += f.getType();
 		}
 		// They drop on the ninja, who picks them up (the meter is full, the bonus still counts)
 		assertEquals(worth, m.getBonusScore());
@@ -311,7 +311,7 @@ public class GameModelTest {
 		m.update();
 		assertTrue(m.fireballs.size() > drops);
 		for (Fireball f : m.fireballs.subList(drops, m.fireballs.size())) {
-			assertEquals(1, f.getOrigin());
+			assertEquals(1, f.getType());
 		}
 
 		m = landed();
@@ -340,7 +340,7 @@ public class GameModelTest {
 			ShotTracker w = m.getWeaponSystem();
 			switch (type) {
 				case 1: assertEquals(4, m.getLives()); break;
-				case 2: assertEquals(30, w.count); assertEquals(1, w.getPhase()); break;
+				case 2: assertEquals(30, w.count); assertEquals(1, w.getCharge()); break;
 				case 3: assertEquals(60, w.count); break;
 				case 4: assertTrue(m.getShield().isActive()); assertTrue(m.getHud().isShaking()); break;
 				case 5: assertEquals(5, m.player.getState2()); assertEquals(100, m.player.getWidth()); break;

@@ -9,10 +9,10 @@ public final class Arrow extends Sprite
 	private boolean facingLeft;
 	
 	/**
-	 * isRight starts the intro sequence (frames 5 to 8), which then hands over to the flying loop
+	 * A green dragon starts the intro sequence (frames 5 to 8), which then hands over to the flying loop
 	 * of state 1.
 	 */
-	public Arrow(int startX, int startY, boolean isLeft, boolean isRight)
+	public Arrow(int startX, int startY, boolean facingLeft, boolean isGreen)
 	{
 		if(state2 == 0)
 		{
@@ -20,7 +20,7 @@ public final class Arrow extends Sprite
 			y = startY;
 			width = 85;
 			height = 70;
-			if(!isRight)
+			if(!isGreen)
 			{
 				state2 = 1;
 				frame2 = 1;
@@ -35,7 +35,7 @@ public final class Arrow extends Sprite
 			// Must come before any use of the parent's state; it clears it to 0, and this class
 			// tracks its own state in state2.
 			setHitInsets(15, 0, 15, 5);
-			facingLeft = isLeft;
+			this.facingLeft = facingLeft;
 		}
 	}
 	

@@ -9,10 +9,10 @@ public final class Enemy extends Sprite
 	private int ticksPerFrame;
 
 	/**
-	 * isRight starts at state 4 (frames 6 to 9), which then falls into the walking loop of state
-	 * 1.
+	 * A close-in enemy starts at state 4 (frames 6 to 9), which then falls into the walking loop of
+	 * state 1.
 	 */
-	public Enemy(int startX, int startY, boolean isLeft, boolean isRight)
+	public Enemy(int startX, int startY, boolean facingLeft, boolean closeIn)
 	{
 		tick = 0;
 		x = startX;
@@ -21,8 +21,8 @@ public final class Enemy extends Sprite
 		height = 75;
 		tick = 0;
 		ticksPerFrame = 3;
-		facingLeft = isLeft;
-		if(!isRight)
+		this.facingLeft = facingLeft;
+		if(!closeIn)
 		{
 			state3 = 1;
 			frame3 = 1;

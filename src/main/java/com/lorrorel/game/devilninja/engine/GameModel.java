@@ -1043,7 +1043,7 @@ public final class GameModel {
                 // The first group is a flat run at y=195 made of 6 to 8 segments of 250 px, with a
                 // 90 px end cap. It has no start cap and no blocks.
                 int groundSegs = this.random.nextInt(3) + 6;
-                for (int j2 = 0; j2 < groundSegs; j2++) {
+                for (int i = 0; i < groundSegs; i++) {
                     this.platforms.add(new Obstacle(this.platformGroupId, segmentX, 195, 250, -1, 2, 0, 0, 0));
                     segmentX += 250;
                 }
@@ -1051,59 +1051,59 @@ public final class GameModel {
             } else {
                 Obstacle lastPlat = this.platforms.getLast();
                 int lastRight = lastPlat.getRight();
-                int k = lastPlat.getY();
-                int l = 195;
+                int lastY = lastPlat.getY();
+                int groupY = 195;
                 // When lanes shift, heights are chosen from 145/165/235/260. Otherwise the next
                 // height depends on the previous one, which keeps steps small.
                 if (this.laneShiftSpeed != 0) {
                     switch (this.random.nextInt(10)) {
                         case 0:
-                            l = 260;
+                            groupY = 260;
                             break;
                         case 1:
-                            l = 145;
+                            groupY = 145;
                             break;
                         default:
-                            l = this.random.nextInt(2) == 0 ? 165 : 235;
+                            groupY = this.random.nextInt(2) == 0 ? 165 : 235;
                             break;
                     }
-                } else if (k != 0 && k != 195) {
-                    if (k == 180) {
+                } else if (lastY != 0 && lastY != 195) {
+                    if (lastY == 180) {
                         switch (this.random.nextInt(2)) {
                             case 0:
-                                l = 180;
+                                groupY = 180;
                                 break;
                             case 1:
-                                l = 195;
+                                groupY = 195;
                                 break;
                         }
                     } else {
                         switch (this.random.nextInt(2)) {
                             case 0:
-                                l = 195;
+                                groupY = 195;
                                 break;
                             case 1:
-                                l = 235;
+                                groupY = 235;
                                 break;
                         }
                     }
                 } else {
                     switch (this.random.nextInt(3)) {
                         case 0:
-                            l = 180;
+                            groupY = 180;
                             break;
                         case 1:
-                            l = 195;
+                            groupY = 195;
                             break;
                         case 2:
-                            l = 205;
+                            groupY = 205;
                             break;
                     }
                 }
                 // Each new group begins after a gap of 40 to 139 px.
-                int j3 = lastRight + (this.random.nextInt(100) + 40);
-                this.platforms.add(new Obstacle(this.platformGroupId, j3, l, 90, 185, 1, 0, 0, 0));
-                int j4 = j3 + 90;
+                int groupX = lastRight + (this.random.nextInt(100) + 40);
+                this.platforms.add(new Obstacle(this.platformGroupId, groupX, groupY, 90, 185, 1, 0, 0, 0));
+                int segmentX = groupX + 90;
                 int maxSegments = this.random.nextInt(this.segmentMax) + 1;
                 // Blocks are never placed on two neighbouring segments
                 boolean blocked = false;
@@ -1140,10 +1140,10 @@ public final class GameModel {
                     }
                     int attackInterval = this.random.nextInt(30) + 20;
                     int attackCounter = this.random.nextInt(20) + 5;
-                    this.platforms.add(new Obstacle(this.platformGroupId, j4, l, 250, 185, 2, attackInterval, segType, attackCounter));
-                    j4 += 250;
+                    this.platforms.add(new Obstacle(this.platformGroupId, segmentX, groupY, 250, 185, 2, attackInterval, segType, attackCounter));
+                    segmentX += 250;
                 }
-                this.platforms.add(new Obstacle(this.platformGroupId, j4, l, 90, 185, 3, 0, 0, 0));
+                this.platforms.add(new Obstacle(this.platformGroupId, segmentX, groupY, 90, 185, 3, 0, 0, 0));
             }
         }
         this.platformTimer++;
@@ -1179,26 +1179,26 @@ public final class GameModel {
             }
         }
         if (shouldSpawnEnemy) {
-            boolean h;
+            boolean closeIn;
             switch (this.random.nextInt(6)) {
                 case 0:
                 case 1:
-                    h = false;
+                    closeIn = false;
                     break;
                 case 2:
                 case 3:
-                    h = true;
+                    closeIn = true;
                     break;
                 default:
-                    h = this.difficultyLevel != 0;
+                    closeIn = this.difficultyLevel != 0;
                     break;
             }
-            // Non-h enemies always enter at x=579. h enemies appear closer in, between x=460 and
-            // 539, and that band is searched from x>459 below.
-            int enemySpawnX = h ? 539 - this.random.nextInt(80) : 579;
+            // Other enemies always enter at x=579. Close-in enemies appear between x=460 and 539,
+            // and that band is searched from x>459 below.
+            int enemySpawnX = closeIn ? 539 - this.random.nextInt(80) : 579;
             int enemySpawnY = -1;
             for (Obstacle platformUnder : this.platforms) {
-                if (!h) {
+                if (!closeIn) {
                     if (platformUnder.getFrame() == 2 && platformUnder.getX() > 564) {
                         enemySpawnY = platformUnder.getMidY();
                         break;
@@ -1213,11 +1213,11 @@ public final class GameModel {
             if (enemySpawnY != -1) {
                 // The 75 offset places the enemy's body above the segment's middle line. The
                 // walking logic later snaps its bottom to getMidY.
-                int b3 = enemySpawnY - 75;
-                boolean aimValue = this.random.nextInt(3) == 0;
-                Enemy newEnemy = new Enemy(enemySpawnX, b3, aimValue, h);
+                int enemyY = enemySpawnY - 75;
+                boolean facingLeft = this.random.nextInt(3) == 0;
+                Enemy newEnemy = new Enemy(enemySpawnX, enemyY, facingLeft, closeIn);
                 this.enemies.add(newEnemy);
-                if (h) {
+                if (closeIn) {
                     SoundManager.playSound(17);
                 }
             }
@@ -1284,63 +1284,63 @@ public final class GameModel {
             this.spawnDragon(dragonX, dragonY, this.random.nextInt(2) == 0, dragonKind == 3);
         }
         if (this.itemSpawner.life <= 0) {
-            int i13;
-            int j5;
+            int itemType;
+            int roll;
             switch (this.randomInt(11)) {
                 case 0:
                 case 1:
                 case 2:
-                    i13 = 2;
+                    itemType = 2;
                     break;
                 case 3:
-                    i13 = 3;
+                    itemType = 3;
                     break;
                 // A roll of 4 falls through to the default case and yields no item. With lives at
                 // 6 or more, a life pickup becomes type 7 instead.
                 case 5:
-                    i13 = 1;
+                    itemType = 1;
                     if (this.lives >= 6) {
-                        i13 = 7;
+                        itemType = 7;
                     }
                     break;
                 case 6:
-                    i13 = 5;
+                    itemType = 5;
                     break;
                 case 7:
-                    j5 = this.randomInt(6);
-                    if (j5 == 0) {
-                        i13 = 2;
-                    } else if (j5 == 1 || j5 == 2 || j5 == 3) {
-                        i13 = 6;
+                    roll = this.randomInt(6);
+                    if (roll == 0) {
+                        itemType = 2;
+                    } else if (roll == 1 || roll == 2 || roll == 3) {
+                        itemType = 6;
                     } else {
-                        i13 = 5;
+                        itemType = 5;
                     }
                     break;
                 case 8:
-                    j5 = this.randomInt(4);
-                    i13 = j5 == 0 ? 6 : (j5 == 1 ? 1 : (j5 == 2 ? 3 : 5));
+                    roll = this.randomInt(4);
+                    itemType = roll == 0 ? 6 : (roll == 1 ? 1 : (roll == 2 ? 3 : 5));
                     break;
                 case 9:
-                    i13 = this.randomInt(3) == 0 ? 7 : 6;
+                    itemType = this.randomInt(3) == 0 ? 7 : 6;
                     break;
                 default:
-                    i13 = 0;
+                    itemType = 0;
                     break;
             }
             // The first item spawned is always type 3, and the fifth is always type 6, whatever
             // the roll gave.
             if (this.itemSpawner.getSpawnCount() == 0) {
-                i13 = 3;
+                itemType = 3;
             } else if (this.itemSpawner.getSpawnCount() == 4) {
-                i13 = 6;
+                itemType = 6;
             }
-            if (i13 == 0) {
+            if (itemType == 0) {
                 this.itemSpawner.reset();
             } else {
                 int itemX = this.random.nextInt(100) + 430;
                 // Type 5 always sits at y=105. Other items appear between y=101 and 130.
-                int itemY = i13 == 5 ? 105 : 130 - this.random.nextInt(30);
-                this.itemSpawner.spawn(i13, itemX, itemY);
+                int itemY = itemType == 5 ? 105 : 130 - this.random.nextInt(30);
+                this.itemSpawner.spawn(itemType, itemX, itemY);
                 this.itemSpawns++;
             }
         }

@@ -209,7 +209,7 @@ final class GameRenderThread extends Thread {
 
 						/** role **/
 						Player player = this.gameView.gameLogic.player;
-						int state = player.getState2();
+						int state = player.getPlayerState();
 						if (state != 0) {
 							Rect src = null;
 							Bitmap bitmap = null;
@@ -260,7 +260,7 @@ final class GameRenderThread extends Thread {
 						Player player2 = this.gameView.gameLogic.player;
 						int role2 = this.gameView.gameLogic.getHud().updateAnimState();
 						// The fire effect is hidden while the player is in state 5.
-						if (role2 != 0 && player2.getState2() != 5) {
+						if (role2 != 0 && player2.getPlayerState() != 5) {
 							Rect src = new Rect((role2 - 1) * 80, 0,(role2 - 1) * 80 + 80, 80);
 							Rect dst = player2.getBounds();
 							// The fire effect is 80x80 and is centred on the player bounds, then

@@ -105,7 +105,7 @@ public class GameFrameTest {
 		m.platforms.add(new Obstacle(1, 0, 195, 250, -1, 2, 0, 0, 0));
 		m.platforms.add(new Obstacle(1, 250, 195, 250, -1, 2, 0, 0, 0));
 		m.platforms.add(new Obstacle(1, 500, 195, 90, -1, 3, 0, 0, 0));
-		m.player.setState2(1);
+		m.player.setPlayerState(1);
 		m.player.setY(155);
 		m.enemies.clear();
 		m.enemies.add(new Enemy(300, 150, false, false));
@@ -136,7 +136,7 @@ public class GameFrameTest {
 		has(p, 289, 147, 320, 171, YELLOW); // kills
 
 		m.gameState = 4;
-		m.player.setState2(6);
+		m.player.setPlayerState(6);
 		m.getHud().startFlash();
 		for (int i = 0; i < 206; i++) m.getHud().getFlashOffset();
 		Bitmap w = frame(view, 2, "frame_sweep_1138"); // the sweep has reached x 500

@@ -9,8 +9,8 @@ public final class Arrow extends Sprite
 	private boolean facingLeft;
 	
 	/**
-	 * A green dragon starts the intro sequence (frames 5 to 8), which then hands over to the flying loop
-	 * of state 1.
+	 * A green dragon starts the intro sequence (frames 5 to 8), which then hands over to the flying
+	 * loop of state 1.
 	 */
 	public Arrow(int startX, int startY, boolean facingLeft, boolean isGreen)
 	{

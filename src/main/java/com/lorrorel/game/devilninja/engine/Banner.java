@@ -5,14 +5,14 @@ public final class Banner extends Sprite
 	private int tick;
 	private boolean active;
 	private int ticksPerFrame;
-	private int frame5;
+	private int animFrame;
 	
 	public Banner()
 	{
 		tick = 0;
 		active = false;
 		ticksPerFrame = 4;
-		frame5 = 1;
+		animFrame = 1;
 		x = -480;
 		y = 30;
 		width = 480;
@@ -30,33 +30,33 @@ public final class Banner extends Sprite
 		if(tick >= ticksPerFrame)
 		{
 			tick = 0;
-			switch(frame5)
+			switch(animFrame)
 			{
 			case 1:
-				frame5 = 2;
+				animFrame = 2;
 				break;
 			case 2:
-				frame5 = 3;
+				animFrame = 3;
 				break;
 			case 3:
-				frame5 = 4;
+				animFrame = 4;
 				break;
 			case 4:
-				frame5 = 1;
+				animFrame = 1;
 				break;
 			default:
-				frame5 = 1;
+				animFrame = 1;
 				break;
 			}
 		}
-		return frame5;
+		return animFrame;
 	}
 	
 	public final void start()
 	{
 		active = true;
 		x = -480;
-		frame5 = 1;
+		animFrame = 1;
 	}
 	
 	public final boolean isActive()

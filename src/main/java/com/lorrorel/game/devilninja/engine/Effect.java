@@ -4,7 +4,7 @@ import java.util.Random;
 
 public final class Effect extends Sprite
 {
-	private int frame4;
+	private int animFrame;
 	private int threshold;
 	private int idleTicks;
 	private int activeTicks;
@@ -27,7 +27,7 @@ public final class Effect extends Sprite
 	@Override
 	public final int getFrame()
 	{
-		return frame4;
+		return animFrame;
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public final class Effect extends Sprite
 			{
 				activeTicks = 0;
 				active = true;
-				frame4 = 1;
+				animFrame = 1;
 				x = random.nextInt(300) + 100;
 				y = random.nextInt(15) + 10;
 			}
@@ -53,14 +53,14 @@ public final class Effect extends Sprite
 			if(activeTicks >= 3)
 			{
 				activeTicks = 0;
-				if(frame4 == 1)
-					frame4 = 0;
-				else if(frame4 == 0)
-					frame4 = 2;
+				if(animFrame == 1)
+					animFrame = 0;
+				else if(animFrame == 0)
+					animFrame = 2;
 				else
 				{
 					active = false;
-					frame4 = 0;
+					animFrame = 0;
 					idleTicks = 0;
 				}
 			}

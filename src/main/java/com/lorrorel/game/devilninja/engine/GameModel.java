@@ -300,7 +300,7 @@ public final class GameModel {
         this.killCount++;
         // A drop is skipped while the shield is up or the player is transformed. Otherwise dragons
         // drop a fireball half the time.
-        if (!this.shield.isActive() && this.player.getState2() != 5 && this.random.nextInt(2) != 0) {
+        if (!this.shield.isActive() && this.player.getPlayerState() != 5 && this.random.nextInt(2) != 0) {
             Point pos = dragon.getCenter();
             this.spawnFireball(1, pos.x, pos.y);
         }
@@ -312,7 +312,7 @@ public final class GameModel {
         this.killCount++;
         // Enemies drop a fireball 2 times in 3. One drop in 6 is type 2, which is worth 2 power
         // points.
-        if (!this.shield.isActive() && this.player.getState2() != 5 && this.random.nextInt(3) != 0) {
+        if (!this.shield.isActive() && this.player.getPlayerState() != 5 && this.random.nextInt(3) != 0) {
             Point pos = enemy.getCenter();
             int type = (this.random.nextInt(6) == 0) ? 2 : 1;
             this.spawnFireball(type, pos.x, pos.y);
@@ -321,7 +321,7 @@ public final class GameModel {
 
     // Fires the weapon; a chained call queues a follow-up shot.
     private void fireWeapon(boolean isChained) {
-        if (this.player.getState2() == 5) {
+        if (this.player.getPlayerState() == 5) {
             return;
         }
 
@@ -461,7 +461,7 @@ public final class GameModel {
      */
     private int loseLife() {
         int result = 0;
-        if (this.player.getState2() == 6 || this.player.getState2() == 0) {
+        if (this.player.getPlayerState() == 6 || this.player.getPlayerState() == 0) {
             return result;
         }
         this.lives--;
@@ -476,7 +476,7 @@ public final class GameModel {
     }
 
     private int getSpawnChance() {
-        return this.player.getState2() == 5 ? 2 : this.spawnChanceBase;
+        return this.player.getPlayerState() == 5 ? 2 : this.spawnChanceBase;
     }
 
     private void startDying() {
@@ -486,7 +486,7 @@ public final class GameModel {
             return;
         }
         this.gameState = GAME_DYING;
-        this.player.setState2(6);
+        this.player.setPlayerState(6);
         this.setStage(2);
         this.endTimer = END_SCREEN_DELAY;
         this.hud.startFlash();
@@ -708,16 +708,16 @@ public final class GameModel {
             dragon.update();
         }
         this.player.advance();
-        int playerState = this.player.getState2();
+        int playerState = this.player.getPlayerState();
         // Player state 5 is transformed, 6 is dying and 0 is inactive. In these states the
         // movement and collision below are skipped.
         if (playerState != 5 && playerState != 6 && playerState != 0) {
             // A fall below y=320 while in state 4 ends the run directly, without using up the
             // remaining lives.
-            if (this.player.getY() > 320 && this.player.getState2() == 4) {
+            if (this.player.getY() > 320 && this.player.getPlayerState() == 4) {
                 this.startDying();
             } else {
-                int action = this.player.getState2();
+                int action = this.player.getPlayerState();
                 if (action == 2) {
                     int riseStep = this.player.getAnimFrame() == 3 ? 3 : 8;
                     this.player.setY(this.player.getY() - riseStep);
@@ -754,8 +754,8 @@ public final class GameModel {
                         break;
                     }
                     if (newState == 1) {
-                        if (this.player.getState2() != 1) {
-                            this.player.setState2(1);
+                        if (this.player.getPlayerState() != 1) {
+                            this.player.setPlayerState(1);
                             SoundManager.playSound(15);
                             SoundManager.vibrate();
                         }
@@ -765,13 +765,13 @@ public final class GameModel {
                     } else if (newState == 4) {
                         // Falling through from state 1 or 3 freezes the scroll with stage 2 and
                         // plays the fall sound just once, because the state changes to 4.
-                        if (this.player.getState2() == 1 || this.player.getState2() == 3) {
-                            this.player.setState2(4);
+                        if (this.player.getPlayerState() == 1 || this.player.getPlayerState() == 3) {
+                            this.player.setPlayerState(4);
                             this.setStage(2);
                             SoundManager.playSound(2);
                         }
-                    } else if (newState == 3 && this.player.getState2() == 1) {
-                        this.player.setState2(3);
+                    } else if (newState == 3 && this.player.getPlayerState() == 1) {
+                        this.player.setPlayerState(3);
                     }
                     // hitCooldown counts down every tick the player is in control. After a hit it
                     // is set back to 20, and it starts at 20, so collisions are ignored for the
@@ -876,7 +876,7 @@ public final class GameModel {
                     } else if (itemType == 3) {
                         this.weaponSystem.setCharge(1, 60);
                     } else if (itemType == 5) {
-                        this.player.setState2(5);
+                        this.player.setPlayerState(5);
                         this.player.setY(itemY - 20);
                         this.player.setWidth(100);
                         this.player.setHeight(100);
@@ -992,10 +992,10 @@ public final class GameModel {
             }
         }
         // Transformed state: lasts 150 ticks and destroys whatever it touches
-        if (this.player.getState2() == 5) {
+        if (this.player.getPlayerState() == 5) {
             // This inner check repeats the outer one, so transformTimer counts only the ticks
             // spent in state 5.
-            if (this.player.getState2() == 5) {
+            if (this.player.getPlayerState() == 5) {
                 this.transformTimer++;
                 // At 150 ticks, three queued shots are fired around the player and the size goes
                 // back from 100 to 80. For example, with the player at y=100, the shots start at
@@ -1004,7 +1004,7 @@ public final class GameModel {
                     this.weaponSystem.queue(this.player.getX(), this.player.getY() - 40);
                     this.weaponSystem.queue(this.player.getX(), this.player.getY() + 30);
                     this.weaponSystem.queue(this.player.getX(), this.player.getY() + 100);
-                    this.player.setState2(3);
+                    this.player.setPlayerState(3);
                     this.player.setWidth(80);
                     this.player.setHeight(80);
                     // resetSpeed does not restore the far background, so a far layer stopped by
@@ -1113,7 +1113,7 @@ public final class GameModel {
                     // segment, the next one is forced to 0 and the flag clears.
                     if (!blocked && i > 0 && i < maxSegments - 1) {
                         // No blocks are generated while the player is transformed.
-                        if (this.player.getState2() == 5) {
+                        if (this.player.getPlayerState() == 5) {
                             segType = 0;
                         } else {
                             switch (this.random.nextInt(6)) {
@@ -1458,12 +1458,12 @@ public final class GameModel {
         // Jump button hit test
         if (x <= this.hud.getButtonRight(1) + 100 && y >= this.hud.getButtonY(1) - 100 && y <= this.hud.getButtonBottom(1) + 100) {
             this.hud.lockAction(1);
-            int state = this.player.getState2();
+            int state = this.player.getPlayerState();
 
             // A jump needs the player to be on the ground, rising or off an edge, with fewer than
             // two jumps used. This allows one extra jump in mid-air.
             if ((state == 1 || state == 2 || state == 3) && this.player.getHitCount() < 2) {
-                this.player.setState2(2);
+                this.player.setPlayerState(2);
                 SoundManager.playSound(14);
             }
             Log.v("UIModel", "handlePressButton(Jump)");

@@ -6,8 +6,8 @@ public final class Player extends Sprite
 {
 	private ArrayList pending;
 	private int frameDuration;
-	private int frame6;
-	private int state4;
+	private int animFrame;
+	private int playerState;
 	private int tick;
 	private int spare;
 	private int hitCount;
@@ -33,14 +33,14 @@ public final class Player extends Sprite
 		super.setY(newY);
 	}
 
-	public final void setState2(int newState)
+	public final void setPlayerState(int newState)
 	{
 		phase = 0;
-		int oldState = state4;
+		int oldState = playerState;
 		if(newState == 1)
 		{
 			frameDuration = 2;
-			frame6 = 1;
+			animFrame = 1;
 			hitCount = 0;
 			// Moving from the 80 box back to the 70 box shifts y down 10; state 2 lifts it by 10
 			// only when coming from state 1.
@@ -55,7 +55,7 @@ public final class Player extends Sprite
 		{
 			hitCount++;
 			frameDuration = 7;
-			frame6 = 1;
+			animFrame = 1;
 			if(oldState == 1)
 			{
 				y -= 10;
@@ -66,28 +66,28 @@ public final class Player extends Sprite
 		else if(newState == 3)
 		{
 			frameDuration = 4;
-			frame6 = 4;
+			animFrame = 4;
 			width = 80;
 			height = 80;
 		}
 		else if(newState == 5)
 		{
 			frameDuration = 4;
-			frame6 = 1;
+			animFrame = 1;
 		}
 		else if(newState == 4)
 		{
 			frameDuration = 4;
-			frame6 = 1;
+			animFrame = 1;
 			width = 70;
 			height = 70;
 		}
 		else if(newState == 6)
 		{
 			frameDuration = 6;
-			frame6 = 12;
+			animFrame = 12;
 		}
-		state4 = newState;
+		playerState = newState;
 		tick = 0;
 	}
 
@@ -96,9 +96,9 @@ public final class Player extends Sprite
 		return y + 20;
 	}
 
-	public final int getState2()
+	public final int getPlayerState()
 	{
-		return state4;
+		return playerState;
 	}
 
 	/**
@@ -110,11 +110,11 @@ public final class Player extends Sprite
 		phase = 9;
 		phaseTick = 0;
 		phaseLength = 2;
-		if(state4 == 2 && frame6 == 1)
+		if(playerState == 2 && animFrame == 1)
 		{
-			frame6 = 2;
+			animFrame = 2;
 		}
-		if(state4 != 1)
+		if(playerState != 1)
 		{
 			width = 70;
 			height = 70;
@@ -123,7 +123,7 @@ public final class Player extends Sprite
 
 	public final int getAnimFrame()
 	{
-		return frame6;
+		return animFrame;
 	}
 
 	public final int getPhase()
@@ -150,17 +150,17 @@ public final class Player extends Sprite
 				else if(phase == 11)
 				{
 					phase = 0;
-					if(state4 == 2 || state4 == 3)
+					if(playerState == 2 || playerState == 3)
 					{
 						width = 80;
 						height = 80;
 					}
-					else if(state4 == 1)
+					else if(playerState == 1)
 					{
 						width = 70;
 						height = 70;
 					}
-					else if(state4 == 4)
+					else if(playerState == 4)
 					{
 						width = 70;
 						height = 70;
@@ -172,95 +172,95 @@ public final class Player extends Sprite
 		if(tick >= frameDuration)
 		{
 			tick = 0;
-			if(state4 == 1)
+			if(playerState == 1)
 			{
 				frameDuration = 2;
-				if(frame6 == 1)
-					frame6 = 2;
-				else if(frame6 == 2)
-					frame6 = 3;
-				else if(frame6 == 3)
-					frame6 = 4;
-				else if(frame6 == 4)
-					frame6 = 5;
-				else if(frame6 == 5)
-					frame6 = 6;
-				else if(frame6 == 6)
-					frame6 = 7;
-				else if(frame6 == 7)
-					frame6 = 8;
-				else if(frame6 == 8)
-					frame6 = 1;
+				if(animFrame == 1)
+					animFrame = 2;
+				else if(animFrame == 2)
+					animFrame = 3;
+				else if(animFrame == 3)
+					animFrame = 4;
+				else if(animFrame == 4)
+					animFrame = 5;
+				else if(animFrame == 5)
+					animFrame = 6;
+				else if(animFrame == 6)
+					animFrame = 7;
+				else if(animFrame == 7)
+					animFrame = 8;
+				else if(animFrame == 8)
+					animFrame = 1;
 			}
-			else if(state4 == 2)
+			else if(playerState == 2)
 			{
-				if(frame6 == 1)
+				if(animFrame == 1)
 				{
-					frame6 = 2;
+					animFrame = 2;
 					frameDuration = 5;
 				}
-				else if(frame6 == 2)
+				else if(animFrame == 2)
 				{
-					frame6 = 3;
+					animFrame = 3;
 					frameDuration = 4;
 				}
-				else if(frame6 == 3)
+				else if(animFrame == 3)
 				{
 					// State 2 ends by switching to state 3, which restarts at frame 4; state 3
 					// then holds on frame 6.
-					this.setState2(3);
+					this.setPlayerState(3);
 				}
 			}
-			else if(state4 == 3)
+			else if(playerState == 3)
 			{
-				if(frame6 == 4)
+				if(animFrame == 4)
 				{
-					frame6 = 5;
+					animFrame = 5;
 					frameDuration = 5;
 				}
-				else if(frame6 == 5)
+				else if(animFrame == 5)
 				{
-					frame6 = 6;
+					animFrame = 6;
 					frameDuration = 7;
 				}
 			}
-			else if(state4 == 5)
+			else if(playerState == 5)
 			{
-				if(frame6 == 1)
-					frame6 = 2;
-				else if(frame6 == 2)
-					frame6 = 3;
-				else if(frame6 == 3)
-					frame6 = 4;
-				else if(frame6 == 4)
-					frame6 = 5;
-				else if(frame6 == 5)
-					frame6 = 1;
+				if(animFrame == 1)
+					animFrame = 2;
+				else if(animFrame == 2)
+					animFrame = 3;
+				else if(animFrame == 3)
+					animFrame = 4;
+				else if(animFrame == 4)
+					animFrame = 5;
+				else if(animFrame == 5)
+					animFrame = 1;
 				else
-					frame6 = 1;
+					animFrame = 1;
 			}
-			else if(state4 == 4)
+			else if(playerState == 4)
 			{
-				if(frame6 == 1)
-					frame6 = 2;
-				else if(frame6 == 2)
-					frame6 = 3;
-				else if(frame6 == 3)
-					frame6 = 1;
+				if(animFrame == 1)
+					animFrame = 2;
+				else if(animFrame == 2)
+					animFrame = 3;
+				else if(animFrame == 3)
+					animFrame = 1;
 				else
-					frame6 = 1;
+					animFrame = 1;
 			}
-			else if(state4 == 6)
+			else if(playerState == 6)
 			{
 				// State 6 plays 12 to 14, then drops to state 0 with frame 0.
-				if(frame6 == 12)
-					frame6 = 13;
-				else if(frame6 == 13)
-					frame6 = 14;
+				if(animFrame == 12)
+					animFrame = 13;
+				else if(animFrame == 13)
+					animFrame = 14;
 				else
 				{
-					state4 = 0;
-					frame6 = 0;
+					playerState = 0;
+					animFrame = 0;
 				}
 			}
 		}
@@ -272,12 +272,12 @@ public final class Player extends Sprite
 		y = 30;
 		width = 80;
 		height = 80;
-		// Clears the parent's state and frame to 0; this class keeps its own state in state4 and
-		// frame6.
+		// Clears the parent's state and frame to 0; this class keeps its own in playerState and
+		// animFrame.
 		this.setHitInsets(30, 6, 2, 10);
 		frameDuration = 4;
-		state4 = 3;
-		frame6 = 4;
+		playerState = 3;
+		animFrame = 4;
 		hitCount = 0;
 	}
 

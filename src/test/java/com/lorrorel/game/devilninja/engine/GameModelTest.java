@@ -38,10 +38,10 @@ public class GameModelTest {
 	/** A new run, ticked until the ninja stands on the first ground, with no foes about. */
 	private static GameModel landed() {
 		GameModel m = model();
-		for (int i = 0; i < 40 && m.player.getState2() != 1; i++) {
+		for (int i = 0; i < 40 && m.player.getPlayerState() != 1; i++) {
 			m.update();
 		}
-		assertEquals(1, m.player.getState2());
+		assertEquals(1, m.player.getPlayerState());
 		calm(m);
 		return m;
 	}
@@ -87,9 +87,9 @@ public class GameModelTest {
 	public void ninjaRunsLandsJumpsAtMostTwiceAndDiesInAGap() {
 		GameModel m = model();
 		m.update();
-		assertEquals(3, m.player.getState2());
+		assertEquals(3, m.player.getPlayerState());
 		int t = 1;
-		while (m.player.getState2() != 1 && t++ < 40) {
+		while (m.player.getPlayerState() != 1 && t++ < 40) {
 			m.update();
 		}
 		// Falls from y 30, 3 a tick while in its first falling frame, then 8: lands on tick 16
@@ -104,7 +104,7 @@ public class GameModelTest {
 		// One jump: 8 a tick, 3 a tick in its last rising frame, and back down onto the ground
 		assertEquals(1, press(m, JUMP));
 		int top = m.player.getY();
-		for (int i = 0; i < 100 && (i == 0 || m.player.getState2() != 1); i++) {
+		for (int i = 0; i < 100 && (i == 0 || m.player.getPlayerState() != 1); i++) {
 			m.update();
 			calm(m);
 			top = Math.min(top, m.player.getY());
@@ -120,27 +120,27 @@ public class GameModelTest {
 		assertEquals(1, press(m, JUMP));
 		assertEquals(1, press(m, JUMP));
 		assertEquals(2, m.player.getHitCount());
-		for (int i = 0; i < 200 && m.player.getState2() != 1; i++) {
+		for (int i = 0; i < 200 && m.player.getPlayerState() != 1; i++) {
 			m.update();
 			calm(m);
 		}
-		assertEquals(1, m.player.getState2());
+		assertEquals(1, m.player.getPlayerState());
 		assertEquals(0, m.player.getHitCount());
 
 		// Nothing under the ninja: it runs off, falls, stops the scroll and dies without losing a life
 		m.platforms.clear();
 		m.platforms.add(new Obstacle(99, 700, 195, 250, 185, 2, 0, 0, 0));
 		m.update();
-		assertEquals(3, m.player.getState2());
+		assertEquals(3, m.player.getPlayerState());
 		boolean sawFall = false;
 		for (int i = 0; i < 200 && m.gameState == 1; i++) {
 			m.update();
 			calm(m);
-			sawFall |= m.player.getState2() == 4;
+			sawFall |= m.player.getPlayerState() == 4;
 		}
 		assertTrue(sawFall);
 		assertEquals(4, m.gameState);
-		assertEquals(6, m.player.getState2());
+		assertEquals(6, m.player.getPlayerState());
 		assertEquals(3, m.getLives());
 		score = m.getScore();
 		ticks(m, 5);
@@ -343,7 +343,7 @@ public class GameModelTest {
 				case 2: assertEquals(30, w.count); assertEquals(1, w.getCharge()); break;
 				case 3: assertEquals(60, w.count); break;
 				case 4: assertTrue(m.getShield().isActive()); assertTrue(m.getHud().isShaking()); break;
-				case 5: assertEquals(5, m.player.getState2()); assertEquals(100, m.player.getWidth()); break;
+				case 5: assertEquals(5, m.player.getPlayerState()); assertEquals(100, m.player.getWidth()); break;
 				case 6: assertEquals(3, m.getPowerMeter()); break;
 				default: assertEquals(6, m.getPowerMeter()); break;
 			}
@@ -417,7 +417,7 @@ public class GameModelTest {
 		m.update();
 		assertEquals(0, m.getLives());
 		assertEquals(4, m.gameState);
-		assertEquals(6, m.player.getState2());
+		assertEquals(6, m.player.getPlayerState());
 		int n = 1;
 		while (m.gameState == 4 && n < 1000) {
 			m.update();
@@ -434,7 +434,7 @@ public class GameModelTest {
 		GameModel m = landed();
 		m.getItemSpawner().spawn(5, 60, 170);
 		m.update();
-		assertEquals(5, m.player.getState2());
+		assertEquals(5, m.player.getPlayerState());
 		Enemy e = enemyAt(m, 100);
 		Arrow d = dragonAt(m, 100, 150);
 		int score = m.getScore();
@@ -446,12 +446,12 @@ public class GameModelTest {
 		assertEquals(score + 12, m.getScore());
 		assertEquals(3, m.getLives());
 		int n = 11; // updates since the pickup
-		while (m.player.getState2() == 5 && n < 300) {
+		while (m.player.getPlayerState() == 5 && n < 300) {
 			m.update();
 			n++;
 		}
 		assertEquals(150, n);
-		assertEquals(3, m.player.getState2());
+		assertEquals(3, m.player.getPlayerState());
 		assertEquals(80, m.player.getWidth());
 		assertEquals(3, m.getWeaponSystem().getPending().size());
 	}

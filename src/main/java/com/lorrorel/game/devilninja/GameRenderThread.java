@@ -257,12 +257,11 @@ final class GameRenderThread extends Thread {
 						}
 						
 						/** role fire **/
-						Player player2 = this.gameView.gameLogic.player;
-						int role2 = this.gameView.gameLogic.getHud().updateAnimState();
+						int fireFrame = this.gameView.gameLogic.getHud().updateAnimState();
 						// The fire effect is hidden while the player is in state 5.
-						if (role2 != 0 && player2.getPlayerState() != 5) {
-							Rect src = new Rect((role2 - 1) * 80, 0,(role2 - 1) * 80 + 80, 80);
-							Rect dst = player2.getBounds();
+						if (fireFrame != 0 && player.getPlayerState() != 5) {
+							Rect src = new Rect((fireFrame - 1) * 80, 0,(fireFrame - 1) * 80 + 80, 80);
+							Rect dst = player.getBounds();
 							// The fire effect is 80x80 and is centred on the player bounds, then
 							// nudged 6 left and 8 up. For a 70x70 player at (100,200), it is drawn
 							// from (89,187).
@@ -343,8 +342,7 @@ final class GameRenderThread extends Thread {
 						this.gameView.drawBitmap(canvas,  this.gameView.scoreFrame, startX,startY, null);
 
 						// draw score
-						int score2 = this.gameView.gameLogic.getScore();
-						this.drawCounter(canvas, score2);
+						this.drawCounter(canvas, this.gameView.gameLogic.getScore());
 
 						// draw lives
 						this.drawIcons(canvas);
@@ -459,9 +457,9 @@ final class GameRenderThread extends Thread {
 						}
 						
 						/** Auxiliary information **/
-						int charge = hud3.tickHint();
-						if (charge != 0) {
-							Rect src2 = new Rect((charge - 1) * 180, 0, (charge - 1) * 180 + 180, 120);
+						int hurtFrame = hud3.tickHint();
+						if (hurtFrame != 0) {
+							Rect src2 = new Rect((hurtFrame - 1) * 180, 0, (hurtFrame - 1) * 180 + 180, 120);
 							Rect dst2 = new Rect(0, 0, 569, 320);
 							this.gameView.drawBitmapScaled(canvas, this.gameView.roleHurt, src2, dst2, null);
 						}		
@@ -493,7 +491,6 @@ final class GameRenderThread extends Thread {
 									Paint.Align align = this.gameView.textPaintRight.getTextAlign();
 									this.gameView.textPaintRight.setTextSize(20.0f);
 									this.gameView.textPaintRight.setTextAlign(Paint.Align.LEFT);
-									this.gameView.textPaintRight.getFontMetrics();	
 									int x = hud3.getButtonX(7);
 									int y2 = hud3.getButtonY(7);
 									this.gameView.drawBitmap(canvas, this.gameView.tapHint, x, y2, null);
@@ -796,7 +793,6 @@ final class GameRenderThread extends Thread {
 	}
 
 	private void drawIcons(Canvas canvas) {
-		this.gameView.blood.getWidth();
 		for (int i = 0; i < this.gameView.gameLogic.getLives(); i++) {
 			// Life icons are laid out from the right edge leftward, one rightMargin plus 6 pixels
 			// apart per life.

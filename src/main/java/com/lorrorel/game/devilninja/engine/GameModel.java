@@ -541,8 +541,6 @@ public final class GameModel {
                 // States 0 and 3 mark removed or already-hit enemies, so they are skipped to avoid
                 // counting a kill twice.
                 if (enemy.getMode() != 0 && enemy.getMode() != 3) {
-                    enemy.getX();
-                    enemy.getY();
                     if (enemy.overlapsRect(originX, originY, endX, endY)) {
                         this.onEnemyHit(enemy);
                     }
@@ -550,8 +548,6 @@ public final class GameModel {
             }
             for (Arrow dragon : this.dragons) {
                 if (dragon.getState() != 2 && dragon.getState() != 0) {
-                    dragon.getX();
-                    dragon.getY();
                     if (dragon.overlapsRect(originX, originY, endX, endY)) {
                         this.onDragonHit(dragon);
                     }
@@ -599,8 +595,6 @@ public final class GameModel {
             int bx2 = p.x + 40, by2 = p.y + 40;
             for (Enemy enemy : this.enemies) {
                 if (enemy.getMode() != 0 && enemy.getMode() != 3) {
-                    enemy.getX();
-                    enemy.getY();
                     if (enemy.overlapsRect(bx, by, bx2, by2)) {
                         this.onEnemyHit(enemy);
                     }
@@ -608,8 +602,6 @@ public final class GameModel {
             }
             for (Arrow dragon : this.dragons) {
                 if (dragon.getState() == 1) {
-                    dragon.getX();
-                    dragon.getY();
                     if (dragon.overlapsRect(bx, by, bx2, by2)) {
                         this.onDragonHit(dragon);
                     }

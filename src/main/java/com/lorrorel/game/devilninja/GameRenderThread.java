@@ -433,8 +433,6 @@ final class GameRenderThread extends Thread {
 					
 						
 						ShotTracker weapon = this.gameView.gameLogic.getWeaponSystem();
-						int fsbHandleHeight = HeroState.spanY;
-						int fsbHandleWidth = HeroState.spanX;
 						if (weapon.getCharge() == 1) {
 							rc_dst = new Rect();
 							bar_dst = new Rect();
@@ -605,9 +603,9 @@ final class GameRenderThread extends Thread {
 		for (int i = scores.length - 1; i >= 0; i--) {
 			if (scores[i] != 0 || flag) {
 				src
-						.set(scores[i] * HeroState.hitRadius, 0,
-								scores[i] * HeroState.hitRadius
-										+ HeroState.hitRadius, HeroState.jumpSize);
+						.set(scores[i] * HeroState.digitWidth, 0,
+								scores[i] * HeroState.digitWidth
+										+ HeroState.digitWidth, HeroState.digitHeight);
 				int max = 5;
 				dst.set(startX + 5 + (max - i) * 15, startY + 5, startX + 5 + (max - i)
 						* 15 + 15, startY + 24);
@@ -622,7 +620,7 @@ final class GameRenderThread extends Thread {
 	 * Draws two coin frames 40 pixels apart. They start 28 pixels left of and 53 pixels above the
 	 * given point.
 	 */
-	private void drawLives(Canvas canvas, int start_x, int start_y) {
+	private void drawCoinBurst(Canvas canvas, int start_x, int start_y) {
 		int basic_height = 50;
 		int w = 25;
 
@@ -835,7 +833,7 @@ final class GameRenderThread extends Thread {
 			// On frame 5, type 2 pickups also draw the two-coin burst above themselves.
 			if (coin_type == 2) {
 				if (coin_phase == 5) {
-					drawLives(canvas,fireball.getX(), fireball.getY());
+					drawCoinBurst(canvas,fireball.getX(), fireball.getY());
 					continue;
 				}
 			}

@@ -110,11 +110,11 @@ public class HighScoreActivity extends BaseGameActivity implements View.OnClickL
        LinearLayout layout = (LinearLayout)findViewById(R.id.ad_layout);
 	   new AdBannerLoader(this,layout,2,App.getPId());
 	   
-       Button exitBtn=(Button)findViewById(R.id.btn_menu);
-       exitBtn.setOnClickListener(this);
+       Button menuBtn=(Button)findViewById(R.id.btn_menu);
+       menuBtn.setOnClickListener(this);
        
-       Button shareBtn=(Button)findViewById(R.id.btn_leaderboard);
-       shareBtn.setOnClickListener(this);
+       Button leaderboardBtn=(Button)findViewById(R.id.btn_leaderboard);
+       leaderboardBtn.setOnClickListener(this);
        
        TextView tvHighScore=(TextView)findViewById(R.id.tv_high_score);
        
@@ -167,9 +167,7 @@ public final void e() {
 
             if (r.b()){
 
-                SharedPreferences prefs = this.scorePrefs;
-
-                int previousHigh = prefs.getInt("submited_high_score", 0);
+                int previousHigh = scorePrefs.getInt("submited_high_score", 0);
 
                 // Only a score above the last submitted one is sent, once per improvement.
                 if (score>previousHigh){
@@ -177,7 +175,7 @@ public final void e() {
                     com.google.android.gms.games.c.h.a(r.a(), "YOUR_LEADERBOARD_ID", score);
                     // The submitted value is recorded straight after the submit call, whatever the
                     // outcome of that call.
-                    prefs.edit().putInt("submited_high_score", score).commit();
+                    scorePrefs.edit().putInt("submited_high_score", score).commit();
 
                 }
 

@@ -156,13 +156,13 @@ public class MenuActivity extends Activity implements View.OnClickListener{
    }
 
 @Override
-public void onClick(View arg0) {
+public void onClick(View v) {
 
     Intent myIntent = null;
 
     SoundManager.playSound(1);
 
-    switch (arg0.getId()) {
+    switch (v.getId()) {
 
 	    case R.id.btn_play:
 	        myIntent = new Intent(MenuActivity.this, TipsActivity.class);

@@ -17,7 +17,7 @@ public final class AdBannerLoader
 	private boolean adsEnabled;
 	private String countryCode;
 	
-	public AdBannerLoader(Activity mainActivity, LinearLayout adLayout, int adSize, String adUnitId)
+	public AdBannerLoader(Activity activity, LinearLayout adLayout, int adSize, String adUnitId)
 	{
 		countryCode = "US";
 		adsEnabled = true;
@@ -30,7 +30,7 @@ public final class AdBannerLoader
 				admobAdSize = d.e;
 			else if(adSize == 3)
 				admobAdSize = d.c;
-			adView = new AdView(mainActivity);
+			adView = new AdView(activity);
 			adView.a(admobAdSize);
 			adView.a(adUnitId);
 			c_2 adRequestBuilder = new c_2();

@@ -319,8 +319,8 @@ public final class GameModel {
         }
     }
 
-    // Fires the weapon; a chained call queues a follow-up shot.
-    private void fireWeapon(boolean isChained) {
+    // Fires the weapon; after a charge it queues a power dart.
+    private void fireWeapon(boolean isCharged) {
         if (this.player.getPlayerState() == 5) {
             return;
         }
@@ -328,7 +328,7 @@ public final class GameModel {
         int sfx = 0;  // selects the sound played on success
         boolean success;
 
-        if (isChained) {
+        if (isCharged) {
             success = this.weaponSystem.queue(this.player.getX(), this.player.getY());
             sfx = 1;
         } else {

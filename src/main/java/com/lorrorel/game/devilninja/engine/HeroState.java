@@ -17,8 +17,8 @@ public final class HeroState {
     public static int bottomMargin = 10;
     public static int hitSize = 22;
     public static int maxSpeed = 220;
-    public static int hitRadius = 22;
-    public static int jumpSize = 22;
+    public static int digitWidth = 22;
+    public static int digitHeight = 22;
     public static int stepSize = 20;
     public static int rightMargin = 23;
     public static int topMargin = 40;

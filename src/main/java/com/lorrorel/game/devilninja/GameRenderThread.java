@@ -447,9 +447,9 @@ final class GameRenderThread extends Thread {
 							drawScore(this.gameView.gameLogic.getWeaponSystem().count, canvas, fsb_start_x + 40, fsb_start_y + 11);
 						}
 					
-						int phase2 = hud3.getChargeFrame();
-						if (hud3.isCharging() && phase2 != 0) {
-							Rect src2 = new Rect((phase2 - 1) * 130, 0, (phase2 - 1) * 130 + 130, 130);
+						int chargeFrame = hud3.getChargeFrame();
+						if (hud3.isCharging() && chargeFrame != 0) {
+							Rect src2 = new Rect((chargeFrame - 1) * 130, 0, (chargeFrame - 1) * 130 + 130, 130);
 							Rect dst2 = new Rect(hud3.getChargeLeft(), hud3.getChargeTop(), hud3.getChargeRight(), hud3.getChargeBottom());
 							this.gameView.drawBitmapScaled(canvas, this.gameView.btnImgPower, src2, dst2, null);
 						}

@@ -1499,7 +1499,7 @@ public final class GameModel {
     }
 
     /**
-     * Release the action buttons and fire a queued follow-up shot if one is pending.
+     * Release the action buttons and fire a power dart if a charge was started.
      */
     public final void refreshButtons() {
         this.hud.unlockAction(3);

@@ -1,11 +1,9 @@
 package com.lorrorel.game.devilninja;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.Display;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -34,7 +32,6 @@ public class HighScoreActivity extends BaseGameActivity implements View.OnClickL
 
     private SharedPreferences scorePrefs;
     private int highScore;
-    private Display display;
     
 
 
@@ -98,8 +95,6 @@ public class HighScoreActivity extends BaseGameActivity implements View.OnClickL
        super.onCreate(savedInstanceState);
        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-       WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-       display = wm.getDefaultDisplay();
        setContentView(R.layout.highscore_activity);
        
        // Every screen reads the same "devilninja" preferences file; a missing highScore shows as
